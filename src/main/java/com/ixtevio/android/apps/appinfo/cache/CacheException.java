@@ -1,0 +1,9 @@
+package com.ixtevio.android.apps.appinfo.cache;
+
+public class CacheException extends Exception {
+
+    public CacheException(String message) {
+
+        super(message);
+    }
+}

@@ -1,0 +1,330 @@
+package com.ixtevio.android.apps.appinfo.fr;
+
+import android.app.Fragment;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.ixtevio.android.apps.appinfo.R;
+import com.ixtevio.android.apps.appinfo.adapter.AppListAdapter2;
+import com.ixtevio.android.apps.appinfo.adapter.InstalledAppItem;
+import com.ixtevio.android.apps.appinfo.adapter.ListItem;
+import com.ixtevio.android.apps.appinfo.comparator.AppNameComparator;
+import com.ixtevio.android.apps.appinfo.comparator.FirstInstallTimeComparator;
+import com.ixtevio.android.apps.appinfo.comparator.LastUpdateTimeComparator;
+import com.ixtevio.android.apps.appinfo.customview.ViewSettingsDialogBuilder;
+import com.ixtevio.android.apps.appinfo.task.PackageLoadTask;
+import com.ixtevio.android.apps.appinfo.task.PackageSaveTask;
+import com.ixtevio.android.apps.appinfo.ui.AppInfoApplication;
+import com.ixtevio.android.apps.appinfo.util.Analytics;
+import com.ixtevio.android.apps.appinfo.util.AnalyticsEvents;
+import com.ixtevio.android.apps.appinfo.util.PreferenceUtil;
+import com.ixtevio.android.apps.appinfo.vo.PackageVO;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ *
+ * AppInfoListFragment displays all application lists.
+ */
+public class AppInfoListFragment extends BaseFragment {
+    private static final String TAG = "AppInfoListFragment";
+
+    private boolean showSystemApps;
+    private ViewSettingsDialogBuilder.SortOrder sortOrder;
+
+    public ArrayList<PackageVO> packages = new ArrayList<>();
+
+    @BindView(android.R.id.list) public ListView mAppListView;
+    @BindView(android.R.id.empty) AppCompatTextView mEmptyView;
+    @BindView(R.id.pb_loading) ProgressBar mProgressBar;
+    @BindView(R.id.swipe_container) SwipeRefreshLayout mSwipeRefreshLayout;
+
+    /**
+     * A static helper for creating app list view.
+     * @return app list fragment
+     */
+    public static BaseFragment newInstance(boolean showSystemApps, ViewSettingsDialogBuilder.SortOrder sortOrder) {
+        BaseFragment frag = new AppInfoListFragment();
+
+        Bundle args = new Bundle();
+        args.putBoolean("system_app", showSystemApps);
+        args.putSerializable("view_sort", sortOrder);
+
+        frag.setArguments(args);
+
+        return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setHasOptionsMenu(true);
+        if (savedInstanceState != null) {
+            showSystemApps = savedInstanceState.getBoolean("system_app");
+            sortOrder = ViewSettingsDialogBuilder.SortOrder.values()[savedInstanceState.getInt("view_sort")];
+        } else {
+            showSystemApps = getArguments().getBoolean("system_app");
+            sortOrder = (ViewSettingsDialogBuilder.SortOrder) getArguments().getSerializable("view_sort");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fr_app_info_list, container, false);
+
+        unbinder = ButterKnife.bind(this, root);
+
+        mAppListView.setEmptyView(mEmptyView);
+        mAppListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+
+        return root;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // set comparator
+        switch (sortOrder) {
+            case NAME:
+                sortComparator = AppNameComparator.BY_APP_NAME;
+                break;
+            case NAME_REVERSE:
+                sortComparator = AppNameComparator.BY_APP_NAME_REVERSE;
+                break;
+            case INSTALL_TIME:
+                sortComparator = FirstInstallTimeComparator.BY_FIRST_INSTALL;
+                break;
+            case INSTALL_TIME_REVERSE:
+                sortComparator = FirstInstallTimeComparator.BY_FIRST_INSTALL_REVERSE;
+                break;
+            case UPDATE_TIME:
+                sortComparator = LastUpdateTimeComparator.BY_LAST_UPDATE;
+                break;
+            case UPDATE_TIME_REVERSE:
+                sortComparator = LastUpdateTimeComparator.BY_LAST_UPDATE_REVERSE;
+                break;
+            default:
+                sortComparator = AppNameComparator.BY_APP_NAME;
+        }
+
+        // in here fragment can be synced from rotation with saved instance
+        if (savedInstanceState != null) {
+            int position = savedInstanceState.getInt("view_position");
+
+            // reloading
+            ArrayList<PackageVO> packages = AppInfoApplication.getInstance().getPackages();
+            if (sortComparator != null && packages.size() > 1) {
+                Collections.sort(packages, sortComparator);
+            }
+
+            adapter = new AppListAdapter2(getActivity(), toAdapterItems(packages));
+            mAppListView.setAdapter(adapter);
+
+            // set the view position
+            mAppListView.setSelection(position);
+        } else {
+            // if prefence indicate that packages are changed
+            // set to false if true
+            if (PreferenceUtil.getBoolean(getHostContext(), R.string.pref_package_changed)) {
+                PreferenceUtil.setBoolean(getActivity(), R.string.pref_package_changed, false);
+            }
+
+            // sort packages at first
+            if (sortComparator != null && AppInfoApplication.getInstance().getPackages().size() > 1) {
+                Collections.sort(AppInfoApplication.getInstance().getPackages(), sortComparator);
+            }
+
+            new PackageSaveTask(getHostContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            adapter = new AppListAdapter2(getActivity(), toAdapterItems(AppInfoApplication.getInstance().getPackages()));
+
+            // set the adapter
+            mAppListView.setAdapter(adapter);
+        }
+
+        // enable swipe to refresh only while the list is scrolled to the top
+        mAppListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
+                boolean enable = false;
+                if(mAppListView != null && mAppListView.getChildCount() > 0){
+                    // check if swipe is first item and it is completely visible
+                    boolean firstItemVisible = mAppListView.getFirstVisiblePosition() == 0;
+                    boolean topOfFirstItemVisible = mAppListView.getChildAt(0).getTop() == 0;
+
+                    enable = firstItemVisible && topOfFirstItemVisible;
+                }
+                mSwipeRefreshLayout.setEnabled(enable);
+            }
+        });
+        // setting up the color
+        mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary));
+        // reload package list
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                AppInfoApplication.getInstance().getPackages().clear();
+                mAppListView.setVisibility(View.GONE);
+                loadPackages(true);
+
+                Analytics.logEvent(AnalyticsEvents.getEvent(getActivity(), R.string.flurry_event_menu_refresh));
+            }
+        });
+
+        // show the list or the empty view
+        updateViewState(true, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // packages are changed from the background
+        if (PreferenceUtil.getBoolean(getHostContext(), R.string.pref_package_changed)) {
+            AppInfoApplication.getInstance().getPackages().clear();
+            reloadView(false);
+            loadPackages(false);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        // store meta-data
+        if (packages != null && packages.size() != 0) {
+            outState.putInt("view_sort", sortOrder.ordinal());
+            outState.putBoolean("system_app", showSystemApps);
+
+            // store visible position of list view
+            outState.putInt("view_position", mAppListView.getFirstVisiblePosition());
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.app_info_list, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    /**
+     * Load packages in a background task.
+     */
+    public void loadPackages(boolean clearCache) {
+        PreferenceUtil.setBoolean(getActivity(), R.string.pref_package_changed, false);
+        new PackageLoadTask(this, clearCache)
+            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+    }
+
+    public Fragment reloadView(boolean showLoading) {
+        return updateViewState(showLoading, true);
+    }
+
+    /**
+     * Shows the list or the empty view (true) or the progress bar (false).
+     */
+    public Fragment updateViewState(boolean showLoading, boolean animate) {
+        if (showLoading == contentShown) {
+            if (showLoading) {
+                if (AppInfoApplication.getInstance().getPackages().isEmpty()) {
+                    hideView(mAppListView).showView(mEmptyView);
+                } else {
+                    hideView(mEmptyView).showView(mAppListView);
+                }
+            }
+            return this;
+        }
+        contentShown = showLoading;
+
+        if (showLoading) {
+            if (!AppInfoApplication.getInstance().getPackages().isEmpty()) {
+                hideView(mProgressBar).hideView(mEmptyView).animateView(mAppListView, animate).showView(mAppListView);
+            } else {
+                hideView(mProgressBar).hideView(mAppListView).animateView(mEmptyView, animate).showView(mEmptyView);
+            }
+        } else {
+            hideView(mAppListView).hideView(mEmptyView).animateView(mProgressBar, animate).showView(mProgressBar);
+        }
+
+        return this;
+    }
+
+
+    /**
+     * Converts the packages to adapter items, skipping system apps unless they are allowed.
+     * @return  list of adapter items
+     */
+    private List<ListItem> toAdapterItems(List<PackageVO> packages) {
+        List<ListItem> appItems = new ArrayList<>();
+
+        // adding applications to ArrayList variable with using forloop
+        for (PackageVO appInfo : packages) {
+            if (appInfo.systemApp && !AppInfoApplication.showSystemAppsAllowed) continue;
+
+            InstalledAppItem item = new InstalledAppItem(getActivity(), appInfo);
+            appItems.add(item);
+        }
+
+        return appItems;
+    }
+
+    /**
+     * Please declare this method public for 'PackageLoadTask'
+     */
+    public void onPackagesLoaded(boolean failed) {
+        // init default adapter / with view_sort value
+        if (sortComparator != null && AppInfoApplication.getInstance().getPackages().size() > 1) {
+            Collections.sort(AppInfoApplication.getInstance().getPackages(), sortComparator);
+        }
+
+        adapter.setItems(toAdapterItems(AppInfoApplication.getInstance().getPackages()));
+
+        // show the list again and stop the refresh spinner
+        if (failed) {
+            // if view is already destroyed?
+            if (mAppListView == null) return;
+
+            mAppListView.setVisibility(View.VISIBLE);
+            mSwipeRefreshLayout.setRefreshing(false);
+        } else {
+            updateViewState(true, false);
+        }
+    }
+}

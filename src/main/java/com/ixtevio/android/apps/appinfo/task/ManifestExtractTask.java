@@ -1,0 +1,95 @@
+package com.ixtevio.android.apps.appinfo.task;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.ixtevio.android.apps.appinfo.R;
+import com.ixtevio.android.apps.appinfo.helper.ProgressDialogFactory;
+import com.ixtevio.android.apps.appinfo.ui.WebViewActivity;
+import com.ixtevio.android.apps.appinfo.util.ExceptionUtil;
+import com.ixtevio.android.apps.appinfo.util.FileUtil;
+import com.ixtevio.android.apps.appinfo.vo.PackageVO;
+
+import java.io.File;
+import java.io.IOException;
+
+public class ManifestExtractTask extends AsyncTask {
+	private ProgressDialog progressDialog;
+	private Context context = null;
+	private PackageVO packageInfo;
+	private File apkFile;
+	private String filePath;
+	
+	public ManifestExtractTask(Context context, PackageVO packageInfo, File apkFile, String filePath) {
+		this.context = context;
+		this.packageInfo = packageInfo;
+		this.apkFile = apkFile;
+		this.filePath = filePath;
+	}
+	
+	protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = ProgressDialogFactory.createProgressDialog(context, null, context.getString(R.string.msg_wait), false);
+        progressDialog.show();
+    }
+	
+	protected Boolean extractManifest(String... params) {
+		b.a.a.a.b_2 apkParser = null;
+		try {
+            apkParser = new b.a.a.a.b_2(new File(filePath));
+            FileUtil.writeFile(apkFile, apkParser.a());
+
+			return true;
+		} catch (IOException e) {
+			ExceptionUtil.handle(e);
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} catch (OutOfMemoryError e) {
+			ExceptionUtil.handle(e);
+			System.gc();
+		} finally {
+            try {
+                if (apkParser != null) {
+                    apkParser.close();
+                }
+            } catch (IOException e) {
+                ExceptionUtil.handle(e);
+            }
+        }
+		
+		return false;
+	}
+	
+	protected void showManifest(Boolean result) {
+		super.onPostExecute(result);
+		if (progressDialog != null)
+        	progressDialog.dismiss();
+        
+        if (result == false)
+        	return;
+        
+        Intent intent = new Intent(context, WebViewActivity.class);
+        Bundle bundle = new Bundle();
+		bundle.putString("url", Uri.fromFile(apkFile).toString());
+			bundle.putString("title", packageInfo.appname + " " + context.getString(R.string.lbl_app_android_manifest));
+		bundle.putBoolean("overview_mode", true);
+		
+		bundle.putString("share_file_path", apkFile.toString());
+		intent.putExtras(bundle);
+		context.startActivity(intent);
+	}
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return extractManifest((String[])params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        showManifest((Boolean)result);
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixtevio.android.apps.appinfo.util;
+
+import com.flurry.android.FlurryAgent;
+
+import java.util.Map;
+
+public class Analytics {
+
+    final static String TAG = "i";
+    
+    public static void logEvent(String event) {
+        try {
+            if (Strings.isEmpty(event)) {
+                return;
+            }
+            FlurryAgent.logEvent(event);
+        } catch (Exception e) {
+            Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
+        }
+    }
+    
+    public static void logEventWithParams(String event, Map<String, String> params) {
+    	try {
+    		if (Strings.isEmpty(event)) {
+                return;
+            }
+    		FlurryAgent.logEvent(event);
+    	} catch (Exception e) {
+    		Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
+    	}
+    }
+}

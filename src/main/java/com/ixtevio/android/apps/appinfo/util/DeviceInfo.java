@@ -1,0 +1,41 @@
+package com.ixtevio.android.apps.appinfo.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+public class DeviceInfo {
+
+    public static String getBrand() {
+        if (Strings.isEmpty(Build.BRAND)) {
+            return "";
+        } else {
+            return Build.BRAND;
+        }
+    }
+    
+    public static String getManufacturer() {
+        if (Strings.isEmpty(Build.MANUFACTURER)) {
+            return "";
+        } else {
+            return Build.MANUFACTURER;
+        }
+    }
+    
+    public static String getModel() {
+        if (Strings.isEmpty(Build.MODEL)) {
+            return "";
+        } else {
+            return Build.MODEL;
+        }
+    }
+    
+    public static String getNetworkOperatorName(Context context) {
+        if (context == null) {
+            return "";
+        } else {
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getNetworkOperatorName();
+        }
+    }
+}
