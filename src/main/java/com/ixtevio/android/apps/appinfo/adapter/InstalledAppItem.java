@@ -36,7 +36,7 @@ import com.ixtevio.android.apps.appinfo.util.PackageUtil;
 import com.ixtevio.android.apps.appinfo.util.PreferenceUtil;
 import com.ixtevio.android.apps.appinfo.vo.PackageVO;
 import com.cocosw.bottomsheet.BottomSheet;
-import com.text.template.StringTemplate;
+import com.squareup.phrase.Phrase;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,7 +83,7 @@ public class InstalledAppItem implements ListItem {
         if (TextUtils.isEmpty(packageVO.versionName)) {
             textAppName.setText(packageVO.appname);
         } else {
-            textAppName.setText(StringTemplate.from(context, R.string.app_version_name)
+            textAppName.setText(Phrase.from(context, R.string.app_version_name)
                     .put("app_name", packageVO.appname)
                     .put("version_name", packageVO.versionName)
                     .format().toString());
@@ -117,7 +117,7 @@ public class InstalledAppItem implements ListItem {
             @Override
             public void onClick(View v) {
                 popupMenu = new BottomSheet.Builder((Activity) context)
-                        .a(R.menu.app_overflow).listener(new DialogInterface.OnClickListener() {
+                        .sheet(R.menu.app_overflow).listener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
@@ -139,7 +139,7 @@ public class InstalledAppItem implements ListItem {
                                             context.startActivity(intent);
                                         } catch (Exception e) {
                                             ToastUtils.showShortToast(context, R.string.err_execute_setting);
-                                            Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+                                            Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
                                         }
 
                                         Analytics.logEvent(AnalyticsEvents.getEventName(context, R.string.flurry_event_app_settings));
@@ -168,12 +168,12 @@ public class InstalledAppItem implements ListItem {
                                         break;
                                     case R.id.app_popup_export_apk:
                                         String oldApkPath = PackageUtil.getApkPath(context, packageVO.pname);
-                                        final File newApkFile = new File(FileUtil.getApkExportDir(context), packageVO.appname + "_" + packageVO.pname + "_" + packageVO.versionCode + ".apk");
+                                        final File newApkFile = new File(FileUtil.getApksDir(context), packageVO.appname + "_" + packageVO.pname + "_" + packageVO.versionCode + ".apk");
                                         try {
                                             if (!newApkFile.exists()) {
                                                 FileUtil.copyFile(new File(oldApkPath), newApkFile);
                                             }
-                                            ToastUtils.showLongToast(context, StringTemplate.from(context, R.string.msg_saved_apk_path)
+                                            ToastUtils.showLongToast(context, Phrase.from(context, R.string.msg_saved_apk_path)
                                                     .put("path", newApkFile.toString())
                                                     .format().toString());
 
@@ -195,7 +195,7 @@ public class InstalledAppItem implements ListItem {
                                             }
                                             Analytics.logEvent(AnalyticsEvents.getEventName(context, R.string.flurry_event_export_apk));
                                         } catch (IOException e) {
-                                            Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+                                            Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
                                             ToastUtils.showLongToast(context, R.string.err_not_copy_apk_file);
                                         }
                                         break;
@@ -237,9 +237,9 @@ public class InstalledAppItem implements ListItem {
                                         break;
                                 }
                             }
-                        }).a().b();
+                        }).darkTheme().build();
 
-                Menu menu = popupMenu.a();
+                Menu menu = popupMenu.getMenu();
                 if (packageVO.systemApp) {
                     menu.findItem(R.id.app_popup_uninstall).setVisible(false);
                     menu.findItem(R.id.app_popup_rate).setVisible(false);

@@ -26,7 +26,7 @@ import com.ixtevio.android.apps.appinfo.util.AnalyticsEvents;
 import com.ixtevio.android.apps.appinfo.util.DateUtil;
 import com.ixtevio.android.apps.appinfo.vo.PackageVO;
 import com.cocosw.bottomsheet.BottomSheet;
-import com.text.template.StringTemplate;
+import com.squareup.phrase.Phrase;
 
 import java.util.List;
 import java.util.Timer;
@@ -67,13 +67,13 @@ public class UninstalledAppItem implements ListItem {
         if (packageVO.versionName == null) {
             textAppName.setText(packageVO.appname);
         } else {
-            textAppName.setText(StringTemplate.from(context, R.string.app_version_name)
+            textAppName.setText(Phrase.from(context, R.string.app_version_name)
                     .put("app_name", packageVO.appname)
                     .put("version_name", packageVO.versionName)
                     .format().toString());
         }
 
-        textUninstalledAppDate.setText(DateUtil.format("yyyy-MM-dd HH:mm", this.packageVO.uninstalledDate));
+        textUninstalledAppDate.setText(DateUtil.formatDateWithPattern("yyyy-MM-dd HH:mm", this.packageVO.uninstalledDate));
 
         /**
          * ICON LOAD
@@ -85,7 +85,7 @@ public class UninstalledAppItem implements ListItem {
             @Override
             public void onClick(View v) {
                 popupMenu = new BottomSheet.Builder((Activity) context)
-                        .a(R.menu.uninstalled_app_overflow).listener(new DialogInterface.OnClickListener() {
+                        .sheet(R.menu.uninstalled_app_overflow).listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -100,7 +100,7 @@ public class UninstalledAppItem implements ListItem {
                                                 timer.cancel();
                                                 adapter.insertItem(UninstalledAppItem.this.position, new UninstalledAppItem(context, vo));
                                             }
-                                        }).b();
+                                        }).show();
 
                                 timer.schedule(new UninstalledPackageTask(context, packageVO), 3000);
                                 adapter.removeItem(packageVO.pname, packageVO.uninstalledDate);
@@ -134,7 +134,7 @@ public class UninstalledAppItem implements ListItem {
                                 break;
                         }
                     }
-                }).a().b();
+                }).darkTheme().build();
                 popupMenu.show();
             }
         });

@@ -90,7 +90,7 @@ public class AppDetailDialogFragment extends DialogFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mTextSize.setText(SizeFormatter.format(PackageUtil.getTotalSize(stats)));
+                            mTextSize.setText(SizeFormatter.formatSize(PackageUtil.getTotalSize(stats)));
                             semaphore.release();
                         }
                     });
@@ -99,8 +99,8 @@ public class AppDetailDialogFragment extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mTextFirstInstallTime.setText(DateUtil.formatDateTime(packageVo.firstInstallTime));
-        mTextLastUpdateTime.setText(DateUtil.formatDateTime(packageVo.lastUndateTime));
+        mTextFirstInstallTime.setText(DateUtil.formatDate(packageVo.firstInstallTime));
+        mTextLastUpdateTime.setText(DateUtil.formatDate(packageVo.lastUndateTime));
         mTextDataPath.setText(packageVo.dataDir);
         mTextTargetSDKVersion.setText(Integer.toString(packageVo.targetSdkVersion));
 

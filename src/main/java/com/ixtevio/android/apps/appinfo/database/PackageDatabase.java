@@ -78,7 +78,7 @@ public class PackageDatabase extends SQLiteOpenHelper {
     try {
       return db.insertOrThrow("packages", null, values);
     } catch (Exception e) {
-      Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+      Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
     }
 
     return -1;
@@ -114,9 +114,9 @@ public class PackageDatabase extends SQLiteOpenHelper {
 
       return packageVO;
     } catch (Exception e) {
-      Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+      Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
     } finally {
-      CloseUtils.close(cursor);
+      CloseUtils.closeCursor(cursor);
     }
 
     return null;
@@ -139,7 +139,7 @@ public class PackageDatabase extends SQLiteOpenHelper {
       result = db.update("packages", values, "packageName = ?", new String[] { packageName });
       Logger.debug(TAG, "update result = " + result);
     } catch (Exception e) {
-      Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+      Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
     }
 
     return result;
@@ -156,7 +156,7 @@ public class PackageDatabase extends SQLiteOpenHelper {
       result = db.delete("packages", "packageName = ?", new String[] { packageName });
       Logger.debug(TAG, "delete result = " + result);
     } catch (Exception e) {
-      Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+      Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
     }
   }
 
@@ -177,7 +177,7 @@ public class PackageDatabase extends SQLiteOpenHelper {
     try {
       return db.insertOrThrow("uninstalled_packages", null, values);
     } catch (Exception e) {
-      Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+      Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
     }
 
     return -1;
@@ -217,9 +217,9 @@ public class PackageDatabase extends SQLiteOpenHelper {
         return itemList;
       }
     } catch (Exception e) {
-      Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+      Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
     } finally {
-      CloseUtils.close(cursor);
+      CloseUtils.closeCursor(cursor);
     }
 
     return null;
@@ -238,7 +238,7 @@ public class PackageDatabase extends SQLiteOpenHelper {
               "packageName = ? AND date = ?", new String[] {packageName, Long.toString(uninstalledDate)});
       Logger.debug(TAG, "delete result = " + result);
     } catch (Exception e) {
-      Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+      Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
     }
   }
 
@@ -250,7 +250,7 @@ public class PackageDatabase extends SQLiteOpenHelper {
       result = db.delete("uninstalled_packages", null, null);
       Logger.debug(TAG, "delete result = " + result);
     } catch (Exception e) {
-      Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+      Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
     }
   }
 }

@@ -39,14 +39,14 @@ public class PackageRepository {
                 }
             }
             try {
-                String fileName = FileUtil.getIconFileName(packageVO.pname);
-                File path = FileUtil.getIconDirectory(context);
+                String fileName = FileUtil.toThumbnailFileName(packageVO.pname);
+                File path = FileUtil.getThumbnailDir(context);
                 File iconFile = new File(path, fileName);
 
                 ImageUtils.saveDrawable(context,
                         context.getPackageManager().getApplicationIcon(packageVO.pname), iconFile);
             } catch (Exception e) {
-                Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+                Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
             }
         }
     }
@@ -62,14 +62,14 @@ public class PackageRepository {
 
         // Write the app icon
         try {
-            String fileName = FileUtil.getIconFileName(packageVO.pname);
-            File path = FileUtil.getIconDirectory(context);
+            String fileName = FileUtil.toThumbnailFileName(packageVO.pname);
+            File path = FileUtil.getThumbnailDir(context);
             File iconFile = new File(path, fileName);
 
             ImageUtils.saveDrawable(context,
                     context.getPackageManager().getApplicationIcon(packageVO.pname), iconFile);
         } catch (Exception e) {
-            Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+            Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
         }
     }
 
@@ -99,12 +99,12 @@ public class PackageRepository {
         AppInfoApplication.getDatabase(context).deletePackage(packageName);
 
         // move icon image
-        String iconFileName = FileUtil.getIconFileName(packageName);
-        File iconFile = new File(FileUtil.getIconDirectory(context), iconFileName);
+        String iconFileName = FileUtil.toThumbnailFileName(packageName);
+        File iconFile = new File(FileUtil.getThumbnailDir(context), iconFileName);
 
-        String fileName = FileUtil.getUninstalledIconFileName(packageName, packageVO.versionName, packageVO.uninstalledDate);
+        String fileName = FileUtil.buildThumbnailFileName(packageName, packageVO.versionName, packageVO.uninstalledDate);
 
-        if (!iconFile.renameTo(new File(FileUtil.getUninstalledIconDirectory(context), fileName))) {
+        if (!iconFile.renameTo(new File(FileUtil.getUninstallThumbnailDir(context), fileName))) {
             return false;
         }
 
@@ -112,7 +112,7 @@ public class PackageRepository {
     }
 
     public static void clearUninstalled(Context context) {
-        File fileInfo[] = FileUtil.getIconDirectory(context).listFiles();
+        File fileInfo[] = FileUtil.getThumbnailDir(context).listFiles();
         for (File file : fileInfo) {
             file.delete();
         }
@@ -121,9 +121,9 @@ public class PackageRepository {
 
     public static void deleteUninstalled(Context context, String packageName, String versionName, long uninstalledDate) {
         // 아이콘 이미지 삭제
-        String iconFileName = FileUtil.getUninstalledIconFileName(packageName, versionName, uninstalledDate);
+        String iconFileName = FileUtil.buildThumbnailFileName(packageName, versionName, uninstalledDate);
 
-        File iconFile = new File(FileUtil.getUninstalledIconDirectory(context), iconFileName);
+        File iconFile = new File(FileUtil.getUninstallThumbnailDir(context), iconFileName);
 
         // Remove the thumbnail
         if (!iconFile.delete()) {

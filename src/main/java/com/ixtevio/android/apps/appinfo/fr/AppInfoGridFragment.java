@@ -46,6 +46,7 @@ import com.ixtevio.android.apps.appinfo.util.Logger;
 import com.ixtevio.android.apps.appinfo.util.PackageUtil;
 import com.ixtevio.android.apps.appinfo.util.PreferenceUtil;
 import com.ixtevio.android.apps.appinfo.vo.PackageVO;
+import com.squareup.phrase.Phrase;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,7 +116,7 @@ public class AppInfoGridFragment extends BaseFragment {
         try {
           item = (AppListItem)adapter.getItem(position);
         } catch (Exception e) {
-          Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+          Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
           return;
         }
 
@@ -174,7 +175,7 @@ public class AppInfoGridFragment extends BaseFragment {
 
       setLoadingState(true, false);
     } else {
-      if (PreferenceUtil.getBoolean(getPreferenceContext(), R.string.pref_package_changed)) {
+      if (PreferenceUtil.getBoolean(getHostContext(), R.string.pref_package_changed)) {
         PreferenceUtil.putBoolean(getActivity(), R.string.pref_package_changed, false);
       }
 
@@ -216,7 +217,7 @@ public class AppInfoGridFragment extends BaseFragment {
   public void onResume() {
     super.onResume();
 
-    if (PreferenceUtil.getBoolean(getPreferenceContext(), R.string.pref_package_changed)) {
+    if (PreferenceUtil.getBoolean(getHostContext(), R.string.pref_package_changed)) {
       AppInfoApplication.getInstance().getPackages().clear();
       setLoading(false);
 
@@ -340,18 +341,18 @@ public class AppInfoGridFragment extends BaseFragment {
       case R.id.app_popup_export_apk:
         String apkPath = PackageUtil.getApkPath(getActivity(), item.packageVO.pname);
         File apkFile =
-          new File(FileUtil.getApkDir(getActivity()),
+          new File(FileUtil.getApksDir(getActivity()),
             item.packageVO.appname + "_" + item.packageVO.pname + "_"
               + item.packageVO.versionCode + ".apk");
 
         try {
           if (!apkFile.exists()) {
-            FileUtil.copy(new File(apkPath), apkFile);
+            FileUtil.copyFile(new File(apkPath), apkFile);
           }
 
           ToastUtils.showLongToast(getActivity(),
-            com.b.a.a_2.a(getActivity(), R.string.msg_saved_apk_path)
-              .a("path", apkFile.toString()).a().toString());
+            Phrase.from(getActivity(), R.string.msg_saved_apk_path)
+              .put("path", apkFile.toString()).format().toString());
 
           if (apkFile.exists()) {
               Uri fileUri = Uri.fromFile(apkFile);
@@ -371,7 +372,7 @@ public class AppInfoGridFragment extends BaseFragment {
           Analytics.logEvent(
             AnalyticsEvents.getEventName(getActivity(), R.string.flurry_event_export_apk));
         } catch (IOException e) {
-          Logger.error(TAG, ExceptionUtil.getStackTrace(e));
+          Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
           ToastUtils.showLongToast(getActivity(), R.string.err_not_copy_apk_file);
         }
 
@@ -423,7 +424,7 @@ public class AppInfoGridFragment extends BaseFragment {
       Collections.sort(AppInfoApplication.getInstance().getPackages(), comparator);
     }
 
-    new PackageSaveTask(getPreferenceContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+    new PackageSaveTask(getHostContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
       "");
 
     adapter = new AppListAdapter(getActivity(), toListItems(AppInfoApplication.getInstance().getPackages()));
@@ -511,7 +512,7 @@ public class AppInfoGridFragment extends BaseFragment {
     if (comparator != null && AppInfoApplication.getInstance().getPackages().size() > 1) {
       Collections.sort(AppInfoApplication.getInstance().getPackages(), comparator);
     }
-    adapter.setItems(toListItems(AppInfoApplication.getInstance().getPackages()));
+    adapter.replaceItems(toListItems(AppInfoApplication.getInstance().getPackages()));
 
     if (refresh) {
       mAppGrid.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixtevio.android.apps.appinfo.R;
-import com.ixtevio.android.apps.appinfo.adapter.AppListAdapter2;
+import com.ixtevio.android.apps.appinfo.adapter.AppListAdapter;
 import com.ixtevio.android.apps.appinfo.adapter.InstalledAppItem;
 import com.ixtevio.android.apps.appinfo.adapter.ListItem;
 import com.ixtevio.android.apps.appinfo.comparator.AppNameComparator;
@@ -104,25 +104,25 @@ public class AppInfoListFragment extends BaseFragment {
         // set comparator
         switch (sortOrder) {
             case NAME:
-                sortComparator = AppNameComparator.BY_APP_NAME;
+                comparator = AppNameComparator.BY_APP_NAME;
                 break;
             case NAME_REVERSE:
-                sortComparator = AppNameComparator.BY_APP_NAME_REVERSE;
+                comparator = AppNameComparator.BY_APP_NAME_REVERSE;
                 break;
             case INSTALL_TIME:
-                sortComparator = FirstInstallTimeComparator.BY_FIRST_INSTALL;
+                comparator = FirstInstallTimeComparator.BY_FIRST_INSTALL;
                 break;
             case INSTALL_TIME_REVERSE:
-                sortComparator = FirstInstallTimeComparator.BY_FIRST_INSTALL_REVERSE;
+                comparator = FirstInstallTimeComparator.BY_FIRST_INSTALL_REVERSE;
                 break;
             case UPDATE_TIME:
-                sortComparator = LastUpdateTimeComparator.BY_LAST_UPDATE;
+                comparator = LastUpdateTimeComparator.BY_LAST_UPDATE;
                 break;
             case UPDATE_TIME_REVERSE:
-                sortComparator = LastUpdateTimeComparator.BY_LAST_UPDATE_REVERSE;
+                comparator = LastUpdateTimeComparator.BY_LAST_UPDATE_REVERSE;
                 break;
             default:
-                sortComparator = AppNameComparator.BY_APP_NAME;
+                comparator = AppNameComparator.BY_APP_NAME;
         }
 
         // in here fragment can be synced from rotation with saved instance
@@ -131,11 +131,11 @@ public class AppInfoListFragment extends BaseFragment {
 
             // reloading
             ArrayList<PackageVO> packages = AppInfoApplication.getInstance().getPackages();
-            if (sortComparator != null && packages.size() > 1) {
-                Collections.sort(packages, sortComparator);
+            if (comparator != null && packages.size() > 1) {
+                Collections.sort(packages, comparator);
             }
 
-            adapter = new AppListAdapter2(getActivity(), toAdapterItems(packages));
+            adapter = new AppListAdapter(getActivity(), toAdapterItems(packages));
             mAppListView.setAdapter(adapter);
 
             // set the view position
@@ -144,16 +144,16 @@ public class AppInfoListFragment extends BaseFragment {
             // if prefence indicate that packages are changed
             // set to false if true
             if (PreferenceUtil.getBoolean(getHostContext(), R.string.pref_package_changed)) {
-                PreferenceUtil.setBoolean(getActivity(), R.string.pref_package_changed, false);
+                PreferenceUtil.putBoolean(getActivity(), R.string.pref_package_changed, false);
             }
 
             // sort packages at first
-            if (sortComparator != null && AppInfoApplication.getInstance().getPackages().size() > 1) {
-                Collections.sort(AppInfoApplication.getInstance().getPackages(), sortComparator);
+            if (comparator != null && AppInfoApplication.getInstance().getPackages().size() > 1) {
+                Collections.sort(AppInfoApplication.getInstance().getPackages(), comparator);
             }
 
             new PackageSaveTask(getHostContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-            adapter = new AppListAdapter2(getActivity(), toAdapterItems(AppInfoApplication.getInstance().getPackages()));
+            adapter = new AppListAdapter(getActivity(), toAdapterItems(AppInfoApplication.getInstance().getPackages()));
 
             // set the adapter
             mAppListView.setAdapter(adapter);
@@ -189,7 +189,7 @@ public class AppInfoListFragment extends BaseFragment {
                 mAppListView.setVisibility(View.GONE);
                 loadPackages(true);
 
-                Analytics.logEvent(AnalyticsEvents.getEvent(getActivity(), R.string.flurry_event_menu_refresh));
+                Analytics.logEvent(AnalyticsEvents.getEventName(getActivity(), R.string.flurry_event_menu_refresh));
             }
         });
 
@@ -248,7 +248,7 @@ public class AppInfoListFragment extends BaseFragment {
      * Load packages in a background task.
      */
     public void loadPackages(boolean clearCache) {
-        PreferenceUtil.setBoolean(getActivity(), R.string.pref_package_changed, false);
+        PreferenceUtil.putBoolean(getActivity(), R.string.pref_package_changed, false);
         new PackageLoadTask(this, clearCache)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
@@ -261,7 +261,7 @@ public class AppInfoListFragment extends BaseFragment {
      * Shows the list or the empty view (true) or the progress bar (false).
      */
     public Fragment updateViewState(boolean showLoading, boolean animate) {
-        if (showLoading == contentShown) {
+        if (showLoading == loading) {
             if (showLoading) {
                 if (AppInfoApplication.getInstance().getPackages().isEmpty()) {
                     hideView(mAppListView).showView(mEmptyView);
@@ -271,16 +271,16 @@ public class AppInfoListFragment extends BaseFragment {
             }
             return this;
         }
-        contentShown = showLoading;
+        loading = showLoading;
 
         if (showLoading) {
             if (!AppInfoApplication.getInstance().getPackages().isEmpty()) {
-                hideView(mProgressBar).hideView(mEmptyView).animateView(mAppListView, animate).showView(mAppListView);
+                hideView(mProgressBar).hideView(mEmptyView).fadeInView(mAppListView, animate).showView(mAppListView);
             } else {
-                hideView(mProgressBar).hideView(mAppListView).animateView(mEmptyView, animate).showView(mEmptyView);
+                hideView(mProgressBar).hideView(mAppListView).fadeInView(mEmptyView, animate).showView(mEmptyView);
             }
         } else {
-            hideView(mAppListView).hideView(mEmptyView).animateView(mProgressBar, animate).showView(mProgressBar);
+            hideView(mAppListView).hideView(mEmptyView).fadeInView(mProgressBar, animate).showView(mProgressBar);
         }
 
         return this;
@@ -296,7 +296,7 @@ public class AppInfoListFragment extends BaseFragment {
 
         // adding applications to ArrayList variable with using forloop
         for (PackageVO appInfo : packages) {
-            if (appInfo.systemApp && !AppInfoApplication.showSystemAppsAllowed) continue;
+            if (appInfo.systemApp && !AppInfoApplication.includeSystemApps) continue;
 
             InstalledAppItem item = new InstalledAppItem(getActivity(), appInfo);
             appItems.add(item);
@@ -310,11 +310,11 @@ public class AppInfoListFragment extends BaseFragment {
      */
     public void onPackagesLoaded(boolean failed) {
         // init default adapter / with view_sort value
-        if (sortComparator != null && AppInfoApplication.getInstance().getPackages().size() > 1) {
-            Collections.sort(AppInfoApplication.getInstance().getPackages(), sortComparator);
+        if (comparator != null && AppInfoApplication.getInstance().getPackages().size() > 1) {
+            Collections.sort(AppInfoApplication.getInstance().getPackages(), comparator);
         }
 
-        adapter.setItems(toAdapterItems(AppInfoApplication.getInstance().getPackages()));
+        adapter.replaceItems(toAdapterItems(AppInfoApplication.getInstance().getPackages()));
 
         // show the list again and stop the refresh spinner
         if (failed) {

@@ -56,13 +56,13 @@ public class SettingsFragment extends BasePreferenceFragment implements GoogleAp
                         new ResultCallback<AppInviteInvitationResult>() {
                             @Override
                             public void onResult(AppInviteInvitationResult result) {
-                                Logger.log(TAG, "getInvitation:onResult:" + result.getStatus());
+                                Logger.info(TAG, "getInvitation:onResult:" + result.getStatus());
                             }
                         });
 
             appInviteAvailable = true;
         } catch (Exception e) {
-            ExceptionUtil.logException(e);
+            ExceptionUtil.getStackTraceString(e);
             appInviteAvailable = false;
         }
 
@@ -77,7 +77,7 @@ public class SettingsFragment extends BasePreferenceFragment implements GoogleAp
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Logger.log(TAG, "onConnectionFailed:" + connectionResult);
+        Logger.info(TAG, "onConnectionFailed:" + connectionResult);
 
         ToastUtils.showShortToast(getActivity(), getString(R.string.err_google_play_services));
     }
@@ -88,27 +88,27 @@ public class SettingsFragment extends BasePreferenceFragment implements GoogleAp
 
     private void initBuildNumber() {
         buildNumber = "09/20/2018 16:48";
-        Logger.log(TAG, "Build Number : " + buildNumber);
+        Logger.info(TAG, "Build Number : " + buildNumber);
     }
 
     private void initStorageInfo() {
         Preference internalStorageInfo = findPreference(getString(R.string.key_internal_storage_info));
         if (internalStorageInfo != null) {
-            long totalInternal = StorageUtils.getTotalInternalStorage();
-            long availableInternal = StorageUtils.getAvailableInternalStorage();
+            long totalInternal = StorageUtils.getDataTotalBytes();
+            long availableInternal = StorageUtils.getDataAvailableBytes();
             internalStorageInfo.setSummary(
                     Phrase.from(getActivity(), R.string.storage_info)
-                            .put("available", SizeFormatter.format(availableInternal))
-                            .put("total", SizeFormatter.format(totalInternal)).format());
+                            .put("available", SizeFormatter.formatSize(availableInternal))
+                            .put("total", SizeFormatter.formatSize(totalInternal)).format());
         }
 
         Preference pathSaveApkInfo = findPreference(getString(R.string.key_path_save_apk_info));
         if (pathSaveApkInfo != null) {
-            pathSaveApkInfo.setSummary(FileUtil.getApkSaveDirectory(getActivity()).toString());
+            pathSaveApkInfo.setSummary(FileUtil.getApksDir(getActivity()).toString());
             pathSaveApkInfo.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Uri selectedUri = Uri.fromFile(FileUtil.getApkSaveDirectory(getActivity()));
+                    Uri selectedUri = Uri.fromFile(FileUtil.getApksDir(getActivity()));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(selectedUri, "resource/folder");
 
@@ -121,13 +121,13 @@ public class SettingsFragment extends BasePreferenceFragment implements GoogleAp
 
         Preference externalStorageInfo = findPreference(getString(R.string.key_external_storage_info));
         if (externalStorageInfo != null) {
-            long totalExternal = StorageUtils.getTotalExternalStorage();
-            long availableExternal = StorageUtils.getAvailableExternalStorage();
+            long totalExternal = StorageUtils.getExternalTotalBytes();
+            long availableExternal = StorageUtils.getExternalAvailableBytes();
 
             externalStorageInfo.setSummary(
                     Phrase.from(getActivity(), R.string.storage_info)
-                            .put("available", SizeFormatter.format(availableExternal))
-                            .put("total", SizeFormatter.format(totalExternal)).format());
+                            .put("available", SizeFormatter.formatSize(availableExternal))
+                            .put("total", SizeFormatter.formatSize(totalExternal)).format());
         }
     }
 
@@ -147,7 +147,7 @@ public class SettingsFragment extends BasePreferenceFragment implements GoogleAp
                         Intent intent = ShareIntents.createFeedbackIntent(getHostContext(), getString(R.string.app_name), appVersion);
                         startActivity(intent);
 
-                        Analytics.logEvent(AnalyticsEvents.getEvent(getHostContext(), R.string.flurry_event_settings_feedback));
+                        Analytics.logEvent(AnalyticsEvents.getEventName(getHostContext(), R.string.flurry_event_settings_feedback));
                     } catch (Exception e) {
                         ToastUtils.showShortToast(getHostContext(), getHostContext().getString(R.string.err_etc));
                     }
@@ -165,11 +165,11 @@ public class SettingsFragment extends BasePreferenceFragment implements GoogleAp
                         showShareDialog();
                     } else {
                         try {
-                            Intent intent = ShareIntents.createShareAppIntent(getHostContext(), getString(R.string.app_name),
+                            Intent intent = ShareIntents.createShareIntent(getHostContext(), getString(R.string.app_name),
                                     getActivity().getApplicationContext().getPackageName());
                             startActivity(intent);
 
-                            Analytics.logEvent(AnalyticsEvents.getEvent(getHostContext(), R.string.flurry_event_settings_share_app_info));
+                            Analytics.logEvent(AnalyticsEvents.getEventName(getHostContext(), R.string.flurry_event_settings_share_app_info));
                         } catch (Exception e) {
                             ToastUtils.showShortToast(getHostContext(), getHostContext().getString(R.string.err_etc));
                         }
@@ -190,7 +190,7 @@ public class SettingsFragment extends BasePreferenceFragment implements GoogleAp
                         return false;
                     }
                     startActivity(goToMarket);
-                    Analytics.logEvent(AnalyticsEvents.getEvent(getHostContext(), R.string.flurry_event_settings_rate_app_info));
+                    Analytics.logEvent(AnalyticsEvents.getEventName(getHostContext(), R.string.flurry_event_settings_rate_app_info));
                     return true;
                 }
             });
@@ -201,7 +201,7 @@ public class SettingsFragment extends BasePreferenceFragment implements GoogleAp
             donateDevel.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Analytics.logEvent(AnalyticsEvents.getEvent(getHostContext(), R.string.flurry_event_settings_donate_developer));
+                    Analytics.logEvent(AnalyticsEvents.getEventName(getHostContext(), R.string.flurry_event_settings_donate_developer));
 
                     if (!((SettingsActivity) getActivity()).getBillingManager().isSupported()) {
                         ToastUtils.showShortToast(getActivity(), R.string.err_not_available_in_app_purchase);
@@ -235,7 +235,7 @@ public class SettingsFragment extends BasePreferenceFragment implements GoogleAp
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
 
-                    Analytics.logEvent(AnalyticsEvents.getEvent(getHostContext(), R.string.flurry_event_settings_developer_info));
+                    Analytics.logEvent(AnalyticsEvents.getEventName(getHostContext(), R.string.flurry_event_settings_developer_info));
                     return true;
                 }
             });
@@ -269,11 +269,11 @@ public class SettingsFragment extends BasePreferenceFragment implements GoogleAp
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent intent = ShareIntents.createShareAppIntent(getHostContext(), getString(R.string.app_name),
+                        Intent intent = ShareIntents.createShareIntent(getHostContext(), getString(R.string.app_name),
                                 getActivity().getApplicationContext().getPackageName());
                         startActivity(intent);
 
-                        Analytics.logEvent(AnalyticsEvents.getEvent(getHostContext(), R.string.flurry_event_settings_share_app_info));
+                        Analytics.logEvent(AnalyticsEvents.getEventName(getHostContext(), R.string.flurry_event_settings_share_app_info));
                     } catch (Exception e) {
                         ToastUtils.showShortToast(getHostContext(), getHostContext().getString(R.string.err_etc));
                     }

@@ -10,7 +10,7 @@ import com.ixtevio.android.apps.appinfo.cache.CacheException;
 import com.ixtevio.android.apps.appinfo.util.DeviceInfo;
 import com.ixtevio.android.apps.appinfo.util.StringUtil;
 import com.ixtevio.android.apps.appinfo.vo.PackageVO;
-import com.text.template.TextTemplate;
+import com.squareup.phrase.Phrase;
 
 import java.util.Locale;
 
@@ -27,12 +27,12 @@ public class ShareIntents {
                 context.getString(R.string.feedback_email_address)));
         intent.putExtra(Intent.EXTRA_SUBJECT,  "[" + appName + " Version : " + version + "] " + context.getString(R.string.feedback_email_title));
         if (cachedEmailBody == null) {
-            cachedEmailBody = TextTemplate.from(context, R.string.feedback_email_body)
+            cachedEmailBody = Phrase.from(context, R.string.feedback_email_body)
                     .put("version", Build.VERSION.SDK_INT)
                     .put("brand", DeviceInfo.getBrand())
                     .put("manufacturer", DeviceInfo.getManufacturer())
                     .put("model", DeviceInfo.getModel())
-                    .put("operator", DeviceInfo.getOperatorName(context))
+                    .put("operator", DeviceInfo.getNetworkOperatorName(context))
                     .put("locale", Locale.getDefault().toString())
                     .put("tablet", context.getResources().getBoolean(R.bool.isTablet) ? "Yes" : "No")
                     .format()
@@ -55,7 +55,7 @@ public class ShareIntents {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, appName + " " + context.getString(R.string.recommend_text_title));
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, TextTemplate.from(context, R.string.recommend_text_body)
+        intent.putExtra(Intent.EXTRA_TEXT, Phrase.from(context, R.string.recommend_text_body)
                 .put("app_name", appName)
                 .put("package_name", pkg)
                 .format().toString());

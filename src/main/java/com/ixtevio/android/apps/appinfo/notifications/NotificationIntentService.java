@@ -20,7 +20,7 @@ public class NotificationIntentService extends IntentService {
         int notificationId = intent.getIntExtra("notificationId", -1);
         switch (notificationId) {
             case 1:
-                Notification notification = NotificationUtils.createNotification(
+                Notification notification = NotificationUtils.buildNotification(
                         getApplicationContext(),
                         R.mipmap.ic_launcher,
                         getString(R.string.notification_title_new_version),

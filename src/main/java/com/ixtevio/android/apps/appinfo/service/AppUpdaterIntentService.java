@@ -58,7 +58,7 @@ public class AppUpdaterIntentService extends IntentService {
                 showUpdateNotification();
             }
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.getStackTraceString(e);
         }
     }
 

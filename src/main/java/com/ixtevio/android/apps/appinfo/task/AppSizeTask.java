@@ -59,7 +59,7 @@ public class AppSizeTask extends AsyncTask {
     			sizeView.setText(result);
     		}
     	} catch(Exception e) {
-    		Logger.error(TAG, ExceptionUtil.handle(e));
+    		Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
     	}
 	}
 

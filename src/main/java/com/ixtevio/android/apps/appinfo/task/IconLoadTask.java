@@ -33,7 +33,7 @@ public class IconLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadIcon((String[])params);
+        return loadIcon();
     }
 
     @Override
@@ -55,9 +55,9 @@ public class IconLoadTask extends AsyncTask {
     protected Drawable loadIcon(String... params) {
         try {
             if (source instanceof UninstalledAppItem) {
-                String uniqueName = FileUtil.getUniqueName(packageInfo.pname,
+                String uniqueName = FileUtil.buildThumbnailFileName(packageInfo.pname,
                         packageInfo.versionName, packageInfo.uninstalledDate);
-                File iconFolderPath = FileUtil.getIconDir(context);
+                File iconFolderPath = FileUtil.getUninstallThumbnailDir(context);
                 File iconFile = new File(iconFolderPath, uniqueName);
                 icon = Drawable.createFromPath(iconFile.getAbsolutePath());
             } else if (source instanceof InstalledAppItem ||
@@ -67,10 +67,10 @@ public class IconLoadTask extends AsyncTask {
 
             return icon;
         } catch (Exception e) {
-            Logger.error(TAG, ExceptionUtil.handle(e));
+            Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
         } catch (OutOfMemoryError e) {
             System.gc();
-            Logger.error(TAG, ExceptionUtil.handle(e));
+            Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
         }
         return null;
     }
@@ -85,15 +85,15 @@ public class IconLoadTask extends AsyncTask {
                 iconView.setImageDrawable(colorDrawable);
                 systemBadgeView.setVisibility(View.INVISIBLE);
             } else {
-                ImageAnimUtil.transition(context, iconView,  colorDrawable, result, animDuration);
+                ImageAnimUtil.transitionDrawables(context, iconView,  colorDrawable, result, animDuration);
                 if (packageInfo.systemApp) {
-                    ImageAnimUtil.transitionResource(context, systemBadgeView,  R.drawable.system_ic_transition, animDuration);
+                    ImageAnimUtil.setBackgroundTransition(context, systemBadgeView,  R.drawable.system_ic_transition, animDuration);
                 }else {
                     systemBadgeView.setVisibility(View.INVISIBLE);
                 }
             }
         } catch (Exception e) {
-            Logger.error(TAG, ExceptionUtil.handle(e));
+            Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
         }
     }
 }

@@ -14,6 +14,8 @@ import com.ixtevio.android.apps.appinfo.util.ExceptionUtil;
 import com.ixtevio.android.apps.appinfo.util.FileUtil;
 import com.ixtevio.android.apps.appinfo.vo.PackageVO;
 
+import net.dongliu.apk.parser.ApkFile;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -38,18 +40,18 @@ public class ManifestExtractTask extends AsyncTask {
     }
 	
 	protected Boolean extractManifest(String... params) {
-		b.a.a.a.b_2 apkParser = null;
+		ApkFile apkParser = null;
 		try {
-            apkParser = new b.a.a.a.b_2(new File(filePath));
-            FileUtil.writeFile(apkFile, apkParser.a());
+            apkParser = new ApkFile(new File(filePath));
+            FileUtil.writeText(apkFile, apkParser.getManifestXml());
 
 			return true;
 		} catch (IOException e) {
-			ExceptionUtil.handle(e);
+			ExceptionUtil.getStackTraceString(e);
 		} catch (Exception e) {
-			ExceptionUtil.handle(e);
+			ExceptionUtil.getStackTraceString(e);
 		} catch (OutOfMemoryError e) {
-			ExceptionUtil.handle(e);
+			ExceptionUtil.getStackTraceString(e);
 			System.gc();
 		} finally {
             try {
@@ -57,7 +59,7 @@ public class ManifestExtractTask extends AsyncTask {
                     apkParser.close();
                 }
             } catch (IOException e) {
-                ExceptionUtil.handle(e);
+                ExceptionUtil.getStackTraceString(e);
             }
         }
 		
@@ -85,7 +87,7 @@ public class ManifestExtractTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return extractManifest((String[])params);
+        return extractManifest();
     }
 
     @Override

@@ -23,12 +23,12 @@ public class PackageLoadTask extends AsyncTask {
 	}
 	
 	protected Boolean loadPackages(String... params) {
-		if (AppInfoApplication.getInstance().getPackageList().size() != 0) {
-			AppInfoApplication.getInstance().getPackageList().clear();
+		if (AppInfoApplication.getInstance().getPackages().size() != 0) {
+			AppInfoApplication.getInstance().getPackages().clear();
 		}
 		
 		List<PackageVO> list = PackageUtil.getPackages(fragment.getActivity(),
-				AppInfoApplication.packageFlag);
+				AppInfoApplication.includeSystemApps);
 		
 		if (list == null) {
 			return false;
@@ -40,7 +40,7 @@ public class PackageLoadTask extends AsyncTask {
 		try {
 			Thread.sleep(300);
 		} catch (InterruptedException e) {
-			ExceptionUtil.handle(e);
+			ExceptionUtil.getStackTraceString(e);
 		}
 
 		return true;
@@ -59,7 +59,7 @@ public class PackageLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadPackages((String[])params);
+		return loadPackages();
 	}
 
 	@Override

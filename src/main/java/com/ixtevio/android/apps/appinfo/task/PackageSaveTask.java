@@ -20,6 +20,6 @@ public class PackageSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return savePackageList((String[])params);
+		return savePackageList();
 	}
 }

@@ -10,7 +10,7 @@ public class Analytics {
     
     public static void logEvent(String event) {
         try {
-            if (Strings.isEmpty(event)) {
+            if (StringUtil.isEmpty(event)) {
                 return;
             }
             FlurryAgent.logEvent(event);
@@ -21,7 +21,7 @@ public class Analytics {
     
     public static void logEventWithParams(String event, Map<String, String> params) {
     	try {
-    		if (Strings.isEmpty(event)) {
+    		if (StringUtil.isEmpty(event)) {
                 return;
             }
     		FlurryAgent.logEvent(event);

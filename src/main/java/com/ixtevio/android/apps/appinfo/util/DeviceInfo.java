@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 public class DeviceInfo {
 
     public static String getBrand() {
-        if (Strings.isEmpty(Build.BRAND)) {
+        if (StringUtil.isEmpty(Build.BRAND)) {
             return "";
         } else {
             return Build.BRAND;
@@ -15,7 +15,7 @@ public class DeviceInfo {
     }
     
     public static String getManufacturer() {
-        if (Strings.isEmpty(Build.MANUFACTURER)) {
+        if (StringUtil.isEmpty(Build.MANUFACTURER)) {
             return "";
         } else {
             return Build.MANUFACTURER;
@@ -23,7 +23,7 @@ public class DeviceInfo {
     }
     
     public static String getModel() {
-        if (Strings.isEmpty(Build.MODEL)) {
+        if (StringUtil.isEmpty(Build.MODEL)) {
             return "";
         } else {
             return Build.MODEL;

@@ -32,7 +32,7 @@ public class PreferenceUtil {
     }
 
     public static boolean putString(Context context, String preferenceKey, String value) {
-        if (Strings.isEmpty(preferenceKey) || Strings.isEmpty(value)) {
+        if (StringUtil.isEmpty(preferenceKey) || StringUtil.isEmpty(value)) {
             return false;
         }
 
@@ -59,7 +59,7 @@ public class PreferenceUtil {
     }
 
     public static boolean getBoolean(Context context, String preferenceKey) {
-        if (context == null || Strings.isEmpty(preferenceKey)) {
+        if (context == null || StringUtil.isEmpty(preferenceKey)) {
             return false;
         }
 
@@ -69,7 +69,7 @@ public class PreferenceUtil {
     }
 
     public static int getInt(Context context, String preferenceKey) {
-        if (context == null || Strings.isEmpty(preferenceKey)) {
+        if (context == null || StringUtil.isEmpty(preferenceKey)) {
             return 0;
         }
 
@@ -79,7 +79,7 @@ public class PreferenceUtil {
     }
 
     public static String getString(Context context, String preferenceKey) {
-        if (context == null || Strings.isEmpty(preferenceKey)) {
+        if (context == null || StringUtil.isEmpty(preferenceKey)) {
             return "";
         }
 
@@ -103,7 +103,7 @@ public class PreferenceUtil {
 
 
     public static boolean getBoolean(Context context, String preferenceKey, boolean defaultVal) {
-        if (context == null || Strings.isEmpty(preferenceKey)) {
+        if (context == null || StringUtil.isEmpty(preferenceKey)) {
             return false;
         }
 
@@ -113,7 +113,7 @@ public class PreferenceUtil {
     }
 
     public static String getString(Context context, String preferenceKey, String defaultVal) {
-        if (context == null || Strings.isEmpty(preferenceKey)) {
+        if (context == null || StringUtil.isEmpty(preferenceKey)) {
             return "";
         }
 

@@ -1,0 +1,17 @@
+// Stand-in for Flurry's FlurryAgent (not served on Maven Central): logs the event to logcat.
+package com.flurry.android;
+
+import android.util.Log;
+
+public final class FlurryAgent {
+
+    private static final String TAG = "FlurryAgent";
+
+    private FlurryAgent() {
+    }
+
+    /** Records one analytics event by writing it to logcat. */
+    public static void logEvent(String event) {
+        Log.i(TAG, "logEvent: " + event);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the custom-tab helper's fallback (WebviewFallback, here under its obfuscated name;
+// not served on Maven Central): opens the url in the app's own WebViewActivity.
+package org.chromium.a;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.ixtevio.android.apps.appinfo.ui.WebViewActivity;
+
+public class b_2 {
+
+    /** Starts WebViewActivity with the extras "url" and "title" (the host, else the whole url). */
+    public void a(Activity activity, Uri uri) {
+        String url = uri.toString();
+        String host = uri.getHost();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", host != null && host.length() > 0 ? host : url);
+        Intent intent = new Intent(activity, WebViewActivity.class);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+}
