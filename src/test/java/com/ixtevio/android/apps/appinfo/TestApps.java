@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.GridView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Installs fake packages through Robolectric's package manager. */
 public final class TestApps {
@@ -36,6 +39,17 @@ public final class TestApps {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the item of the latest BottomSheet as a tap on its grid would. */
+    public static void clickSheetItem(int itemId) {
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((MenuItem) grid.getItemAtPosition(i)).getItemId() == itemId) {
+                grid.performItemClick(null, i, i);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
