@@ -56,11 +56,13 @@ abstract public class AppListAdapter3 extends ArrayAdapter {
 
             if(appItem instanceof InstalledAppItem) {
                 if(((InstalledAppItem) appItem).getPackageVO().pname.equalsIgnoreCase(pName)) {
+                    items.remove(appItem);
                     visibleItems.remove(appItem);
                     break;
                 }
             } else if(appItem instanceof AppListItem) {
                 if(((AppListItem) appItem).packageVO.pname.equalsIgnoreCase(pName)) {
+                    items.remove(appItem);
                     visibleItems.remove(appItem);
                     break;
                 }
