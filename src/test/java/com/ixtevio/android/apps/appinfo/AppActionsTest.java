@@ -8,10 +8,8 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -52,14 +50,6 @@ public class AppActionsTest {
 
     private static ShadowPackageManager pm() {
         return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-    }
-
-    private static void handles(Intent intent, String pkg) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = pkg;
-        info.activityInfo.name = pkg + ".Main";
-        pm().addResolveInfoForIntent(intent, info);
     }
 
     private void start(boolean grid) {
@@ -125,7 +115,7 @@ public class AppActionsTest {
     public void tapLaunchesTheAppButNotThisOneNorOneWithoutLauncher() {
         TestApps.install(APPLE, "Apple", false, 1000);
         TestApps.install("com.example.bare", "Bare", false, 1000);
-        handles(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(APPLE), APPLE);
+        TestApps.handle(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(APPLE), APPLE);
         for (boolean mode : MODES) {
             start(mode);
             tap(APPLE);
@@ -222,7 +212,7 @@ public class AppActionsTest {
             assertEquals(APPLE, activity.getSharedPreferences(SELF, 0).getString("pref_delete_package_name", null));
             act(APPLE, R.id.app_popup_rate, R.id.app_context_rate);
             assertNull(started());
-            handles(market, "com.example.store");
+            TestApps.handle(market, "com.example.store");
             act(APPLE, R.id.app_popup_rate, R.id.app_context_rate);
             assertEquals(market.getData(), started().getData());
             pm().removeResolveInfosForIntent(market, "com.example.store");
@@ -236,7 +226,7 @@ public class AppActionsTest {
         TestApps.install(APPLE, "Apple", false, 1000).applicationInfo.sourceDir = source.toString();
         TestApps.install("com.example.gone", "Gone", false, 1000).applicationInfo.sourceDir = source + ".gone";
         String type = "application/vnd.android.package-archive";
-        handles(new Intent(Intent.ACTION_SEND).setType(type), "com.example.mail");
+        TestApps.handle(new Intent(Intent.ACTION_SEND).setType(type), "com.example.mail");
         for (boolean mode : MODES) {
             start(mode);
             act(APPLE, R.id.app_popup_export_apk, R.id.app_popup_export_apk);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -208,10 +207,7 @@ public class PackageHistoryTest {
         sheet(list, 0, R.id.app_popup_re_install);
         assertNull(shadowOf(app).getNextStartedActivity());
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.alpha"));
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = store.activityInfo.name = "com.example.store";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, store);
+        TestApps.handle(market, "com.example.store");
         sheet(list, 0, R.id.app_popup_re_install);
         assertEquals(market.getData(), shadowOf(app).getNextStartedActivity().getData());
     }

@@ -2,8 +2,11 @@ package com.ixtevio.android.apps.appinfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.GridView;
@@ -53,5 +56,14 @@ public final class TestApps {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a fake activity of the package handle the intent. */
+    public static void handle(Intent intent, String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 }

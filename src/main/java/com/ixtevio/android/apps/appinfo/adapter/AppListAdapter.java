@@ -16,6 +16,7 @@ import java.util.Locale;
  * Adapter of the app list, grid and uninstalled list
  */
 public class AppListAdapter extends AppListAdapter3 {
+    private Filter filter;
 
     public AppListAdapter(Context context, List<ListItem> items) {
         super(context, items);
@@ -51,7 +52,10 @@ public class AppListAdapter extends AppListAdapter3 {
      */
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (filter != null) {
+            return filter;
+        }
+        return filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 List<ListItem> found = new ArrayList<>();
