@@ -58,16 +58,19 @@ public class AppListAdapter extends AppListAdapter3 {
         return filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                List<ListItem> found = new ArrayList<>();
-                String query = TextUtils.isEmpty(constraint) ? "" : constraint.toString().toLowerCase(Locale.getDefault());
-                for (ListItem item : new ArrayList<>(items)) {
-                    PackageVO packageVO = getPackageVO(item);
-                    if (query.isEmpty() || (packageVO != null && (contains(packageVO.appname, query) || contains(packageVO.pname, query)))) {
-                        found.add(item);
+                List<ListItem> found = items;
+                if (!TextUtils.isEmpty(constraint)) {
+                    String query = constraint.toString().toLowerCase(Locale.getDefault());
+                    found = new ArrayList<>();
+                    for (ListItem item : new ArrayList<>(items)) {
+                        PackageVO packageVO = getPackageVO(item);
+                        if (packageVO != null && (contains(packageVO.appname, query) || contains(packageVO.pname, query))) {
+                            found.add(item);
+                        }
                     }
                 }
                 FilterResults results = new FilterResults();
-                results.values = query.isEmpty() ? items : found;
+                results.values = found;
                 results.count = found.size();
                 return results;
             }
