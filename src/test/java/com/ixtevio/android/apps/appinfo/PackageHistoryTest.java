@@ -107,6 +107,11 @@ public class PackageHistoryTest {
         assertEquals("notes", db.getPackageByName("com.example.notes").appname);
         assertTrue(icon("notes").length() > 0);
         assertTrue(PreferenceUtil.getBoolean(app, R.string.pref_package_changed));
+        // an update replaces the app's row
+        PackageInfo update = install("notes", false, 8);
+        update.versionName = "1.1";
+        shadowOf(app.getPackageManager()).installPackage(update);
+        broadcast(ACTION_PACKAGE_ADDED, "notes");
 
         PreferenceUtil.putBoolean(app, R.string.pref_package_changed, false);
         shadowOf(app.getPackageManager()).removePackage("com.example.notes");
@@ -116,7 +121,7 @@ public class PackageHistoryTest {
         List<PackageVO> history = db.getUninstalledPackages();
         PackageVO removed = history.get(0);
         assertEquals(1, history.size());
-        assertEquals("1.0", removed.versionName);
+        assertEquals("1.1", removed.versionName);
         assertTrue(removed.uninstalledDate >= before && removed.uninstalledDate <= System.currentTimeMillis());
         assertFalse(icon("notes").exists());
         assertTrue(uninstalledIcon(removed).exists());
@@ -144,11 +149,18 @@ public class PackageHistoryTest {
         PackageInfo newer = install("newer", false, 16);
         newer.versionName = "2.0";
         shadowOf(app.getPackageManager()).installPackage(newer);
+        // a saved app without a version name stops no save
+        PackageInfo unversioned = install("unversioned", false, 8);
+        unversioned.versionName = null;
+        shadowOf(app.getPackageManager()).installPackage(unversioned);
+        broadcast(ACTION_PACKAGE_ADDED, "unversioned");
+        install("kiwi", false, 8);
 
         new PackageSaveTask(app).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(5, TimeUnit.SECONDS);
         assertEquals(8, BitmapFactory.decodeFile(icon("same").getPath()).getWidth());
         assertEquals(16, BitmapFactory.decodeFile(icon("newer").getPath()).getWidth());
         assertEquals("2.0", db.getPackageByName("com.example.newer").versionName);
+        assertEquals("kiwi", db.getPackageByName("com.example.kiwi").appname);
     }
 
     @Test

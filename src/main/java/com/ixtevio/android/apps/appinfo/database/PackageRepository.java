@@ -34,7 +34,8 @@ public class PackageRepository {
                 AppInfoApplication.getDatabase(context).insertPackage(packageVO);
             } else {
                 AppInfoApplication.getDatabase(context).updatePackage(packageVO.pname, packageVO.appname, packageVO.versionName);
-                if (packageVO.versionName.equalsIgnoreCase(oldPackageVO.versionName)) {
+                if (packageVO.versionName == null ? oldPackageVO.versionName == null
+                        : packageVO.versionName.equalsIgnoreCase(oldPackageVO.versionName)) {
                     continue;
                 }
             }
@@ -52,13 +53,17 @@ public class PackageRepository {
     }
 
     public static void addPackage(Context context, PackageVO packageVO) {
-        findPackage(context, packageVO.pname);
+        PackageVO oldPackageVO = findPackage(context, packageVO.pname);
 
         if (packageVO.systemApp) {
             return;
         }
 
-        AppInfoApplication.getDatabase(context).insertPackage(packageVO);
+        if (oldPackageVO == null) {
+            AppInfoApplication.getDatabase(context).insertPackage(packageVO);
+        } else {
+            AppInfoApplication.getDatabase(context).updatePackage(packageVO.pname, packageVO.appname, packageVO.versionName);
+        }
 
         // Write the app icon
         try {
