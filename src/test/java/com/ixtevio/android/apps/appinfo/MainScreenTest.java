@@ -111,6 +111,12 @@ public class MainScreenTest {
         TestApps.settle();
     }
 
+    private static void refresh(Activity activity) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) shown(activity).getView().findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
     @Test
     public void launchSavesUserAppsWithTheirIcons() throws Exception {
         launch();
@@ -153,6 +159,9 @@ public class MainScreenTest {
         viewSettings(activity, R.id.radio_grid_view, R.id.radio_name_desc, R.id.checkbox_system_app);
         assertTrue(shown(activity) instanceof AppInfoGridFragment);
         assertEquals(Arrays.asList("Zebra", "Mango", "Kernel", "Apple", ME), names(activity));
+        // a rotation keeps the sort order and the system apps
+        controller.recreate();
+        assertEquals(Arrays.asList("Zebra", "Mango", "Kernel", "Apple", ME), names(controller.get()));
 
         IndexActivity relaunched = launch();
         assertTrue(shown(relaunched) instanceof AppInfoGridFragment);
@@ -161,6 +170,8 @@ public class MainScreenTest {
         viewSettings(relaunched, R.id.radio_list_view, R.id.checkbox_system_app);
         assertFalse(shown(relaunched) instanceof AppInfoGridFragment);
         assertEquals(Arrays.asList("Zebra", "Mango", "Apple", ME), names(relaunched));
+        controller.recreate();
+        assertEquals(Arrays.asList("Zebra", "Mango", "Apple", ME), names(controller.get()));
         assertFalse(AppInfoApplication.includeSystemApps);
     }
 
@@ -171,9 +182,8 @@ public class MainScreenTest {
             activity.onSettingsChanged(mode, SortOrder.NAME, false);
             final String refreshed = "Refreshed " + mode;
             TestApps.install("com.example.r" + mode, refreshed, false, 1);
+            refresh(activity);
             SwipeRefreshLayout swipe = (SwipeRefreshLayout) shown(activity).getView().findViewById(R.id.swipe_container);
-            swipe.setRefreshing(true);
-            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
             await(() -> names(activity).contains(refreshed));
             assertTrue(names(activity).contains(refreshed));
             assertEquals(View.VISIBLE, swipe.findViewById(mode == ViewMode.LIST ? android.R.id.list : R.id.gridview).getVisibility());
@@ -196,12 +206,17 @@ public class MainScreenTest {
         search.setQuery("ZEB", false);
         await(() -> names(activity).size() == 1);
         assertEquals(Arrays.asList("Zebra"), names(activity));
+        // a refresh applies the query to the reloaded apps
+        TestApps.install("com.example.zebu", "Zebu", false, 1);
+        refresh(activity);
+        await(() -> names(activity).size() == 2);
+        assertEquals(Arrays.asList("Zebra", "Zebu"), names(activity));
         search.setQuery("example.app", false);
         await(() -> names(activity).size() == 1 && names(activity).contains("Apple"));
         assertEquals(Arrays.asList("Apple"), names(activity));
         search.setQuery("", false);
-        await(() -> names(activity).size() == 4);
-        assertEquals(Arrays.asList(ME, "Apple", "Mango", "Zebra"), names(activity));
+        await(() -> names(activity).size() == 5);
+        assertEquals(Arrays.asList(ME, "Apple", "Mango", "Zebra", "Zebu"), names(activity));
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.util.Locale;
  */
 public class AppListAdapter extends AppListAdapter3 {
     private Filter filter;
+    private CharSequence query;
 
     public AppListAdapter(Context context, List<ListItem> items) {
         super(context, items);
@@ -45,6 +46,17 @@ public class AppListAdapter extends AppListAdapter3 {
             viewCache.put(position, view);
         }
         return view;
+    }
+
+    /**
+     * Replaces the items and applies the current search query to them again.
+     */
+    @Override
+    public void replaceItems(List<ListItem> listItems) {
+        super.replaceItems(listItems);
+        if (filter != null) {
+            filter.filter(query);
+        }
     }
 
     /**
@@ -78,6 +90,7 @@ public class AppListAdapter extends AppListAdapter3 {
             @Override
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                query = constraint;
                 visibleItems = (List<ListItem>) results.values;
                 notifyDataSetChanged();
             }

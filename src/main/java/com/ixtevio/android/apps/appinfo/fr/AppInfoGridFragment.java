@@ -228,7 +228,7 @@ public class AppInfoGridFragment extends BaseFragment {
   @Override
   public void onSaveInstanceState(Bundle savedInstanceState) {
     super.onSaveInstanceState(savedInstanceState);
-    if (packages != null && packages.size() != 0) {
+    if (!AppInfoApplication.getInstance().getPackages().isEmpty()) {
       savedInstanceState.putInt("view_sort", sortOrder.ordinal());
       savedInstanceState.putBoolean("system_app", showSystemApps);
       savedInstanceState.putInt("view_position", mAppGrid.getFirstVisiblePosition());

@@ -219,7 +219,7 @@ public class AppInfoListFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
 
         // store meta-data
-        if (packages != null && packages.size() != 0) {
+        if (!AppInfoApplication.getInstance().getPackages().isEmpty()) {
             outState.putInt("view_sort", sortOrder.ordinal());
             outState.putBoolean("system_app", showSystemApps);
 
