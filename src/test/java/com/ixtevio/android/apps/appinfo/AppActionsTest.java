@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.AppCompatTextView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +23,12 @@ import android.widget.TextView;
 
 import com.ixtevio.android.apps.appinfo.adapter.AppListItem;
 import com.ixtevio.android.apps.appinfo.adapter.InstalledAppItem;
+import com.ixtevio.android.apps.appinfo.customview.AppDetailDialogFragment;
+import com.ixtevio.android.apps.appinfo.task.AppSizeTask;
 import com.ixtevio.android.apps.appinfo.ui.IndexActivity;
 import com.ixtevio.android.apps.appinfo.ui.WebViewActivity;
+import com.ixtevio.android.apps.appinfo.util.Analytics;
+import com.ixtevio.android.apps.appinfo.util.PackageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 5, 6 and 12: the list's sheet, the grid's context menu (each test runs both) and the web view. */
@@ -174,6 +182,24 @@ public class AppActionsTest {
             assertEquals(activity.getString(R.string.lbl_no_permission_requested),
                     ((TextView) details().findViewById(R.id.text_requested_permission)).getText().toString());
         }
+        // the size arrives after the dialog is closed
+        DialogFragment closed = AppDetailDialogFragment.newInstance(PackageUtil.getPackage(activity, APPLE));
+        closed.show(activity.getFragmentManager(), "closed");
+        activity.getFragmentManager().executePendingTransactions();
+        closed.dismiss();
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the size task shows the code size
+        AppCompatTextView size = new AppCompatTextView(activity);
+        new AppSizeTask(activity, size, PackageUtil.getPackage(activity, APPLE)).execute();
+        TestApps.settle();
+        assertEquals("1.0 KB", size.getText().toString());
+    }
+
+    @Test
+    public void eventWithParametersIsLoggedWithThem() {
+        Analytics.logEventWithParams("export", Collections.singletonMap("package", APPLE));
+        assertEquals("logEvent: export {package=" + APPLE + "}", ShadowLog.getLogsForTag("FlurryAgent").get(0).msg);
     }
 
     private Dialog details() {

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtevio.android.apps.appinfo.database.PackageDatabase;
+import com.ixtevio.android.apps.appinfo.database.PackageRepository;
 import com.ixtevio.android.apps.appinfo.task.PackageSaveTask;
 import com.ixtevio.android.apps.appinfo.ui.AppInfoApplication;
 import com.ixtevio.android.apps.appinfo.ui.IndexActivity;
@@ -126,6 +127,13 @@ public class PackageHistoryTest {
         assertFalse(icon("notes").exists());
         assertTrue(uninstalledIcon(removed).exists());
         assertTrue(PreferenceUtil.getBoolean(app, R.string.pref_package_changed));
+        // clearing the history deletes its icons, not those of installed apps
+        install("kiwi", false, 8);
+        broadcast(ACTION_PACKAGE_ADDED, "kiwi");
+        PackageRepository.clearUninstalled(app);
+        assertTrue(icon("kiwi").exists());
+        assertFalse(uninstalledIcon(removed).exists());
+        assertNull(db.getUninstalledPackages());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixtevio.android.apps.appinfo.customview;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -73,6 +74,9 @@ public class AppDetailDialogFragment extends DialogFragment {
         }
 
         final PackageManager pm = getActivity().getPackageManager();
+        // the size may arrive after the dialog is gone: keep the activity and the view it goes to
+        final Activity activity = getActivity();
+        final AppCompatTextView textSize = mTextSize;
 
         //Using Semaphore for multi-threads
         final Semaphore semaphore = new Semaphore(1, true);
@@ -87,10 +91,10 @@ public class AppDetailDialogFragment extends DialogFragment {
                 @Override
                 public void onGetStatsCompleted(final PackageStats stats, boolean succeeded)
                         throws RemoteException {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mTextSize.setText(SizeFormatter.formatSize(PackageUtil.getTotalSize(stats)));
+                            textSize.setText(SizeFormatter.formatSize(PackageUtil.getTotalSize(stats)));
                             semaphore.release();
                         }
                     });

@@ -117,7 +117,7 @@ public class PackageRepository {
     }
 
     public static void clearUninstalled(Context context) {
-        File fileInfo[] = FileUtil.getThumbnailDir(context).listFiles();
+        File fileInfo[] = FileUtil.getUninstallThumbnailDir(context).listFiles();
         for (File file : fileInfo) {
             file.delete();
         }

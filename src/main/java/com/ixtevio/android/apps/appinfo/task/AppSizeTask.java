@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.ixtevio.android.apps.appinfo.util.ExceptionUtil;
 import com.ixtevio.android.apps.appinfo.util.Logger;
+import com.ixtevio.android.apps.appinfo.util.SizeFormatter;
 import com.ixtevio.android.apps.appinfo.vo.PackageVO;
 
 import java.lang.reflect.Method;
@@ -22,6 +23,12 @@ public class AppSizeTask extends AsyncTask {
 	private long codeSize;
 	private AppCompatTextView sizeView;
 	private PackageVO packageInfo;
+
+	public AppSizeTask(Context context, AppCompatTextView sizeView, PackageVO packageInfo) {
+		this.context = context;
+		this.sizeView = sizeView;
+		this.packageInfo = packageInfo;
+	}
 	
 	protected String computeSize(String... params) {
 		final PackageManager pm = context.getPackageManager();
@@ -43,6 +50,9 @@ public class AppSizeTask extends AsyncTask {
 					semaphore.release();
 				}
 			});
+			// wait for the stats callback
+			semaphore.acquire();
+			return SizeFormatter.formatSize(codeSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -65,7 +75,7 @@ public class AppSizeTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return computeSize((String[]) params);
+		return computeSize();
 	}
 
 	@Override

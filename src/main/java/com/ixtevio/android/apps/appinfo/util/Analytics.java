@@ -24,7 +24,7 @@ public class Analytics {
     		if (StringUtil.isEmpty(event)) {
                 return;
             }
-    		FlurryAgent.logEvent(event);
+    		FlurryAgent.logEvent(event, params);
     	} catch (Exception e) {
     		Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
     	}
