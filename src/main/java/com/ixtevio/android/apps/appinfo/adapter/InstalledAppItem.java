@@ -74,7 +74,7 @@ public class InstalledAppItem implements ListItem {
         final PackageVO packageVO = this.packageVO;
 
         if (TextUtils.isEmpty(packageVO.pname)) {
-            textAppName.setText(R.string.lbl_no_package_name);
+            textAppPackageName.setText(R.string.lbl_no_package_name);
             imageAppMore.setVisibility(View.INVISIBLE);
         } else {
             textAppPackageName.setText(packageVO.pname);
@@ -168,7 +168,7 @@ public class InstalledAppItem implements ListItem {
                                         break;
                                     case R.id.app_popup_export_apk:
                                         String oldApkPath = PackageUtil.getApkPath(context, packageVO.pname);
-                                        final File newApkFile = new File(FileUtil.getApksDir(context), packageVO.appname + "_" + packageVO.pname + "_" + packageVO.versionCode + ".apk");
+                                        final File newApkFile = new File(FileUtil.getApksDir(context), packageVO.appname.replace(File.separatorChar, '_') + "_" + packageVO.pname + "_" + packageVO.versionCode + ".apk");
                                         try {
                                             if (!newApkFile.exists()) {
                                                 FileUtil.copyFile(new File(oldApkPath), newApkFile);

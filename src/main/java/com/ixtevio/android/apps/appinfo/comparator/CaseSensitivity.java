@@ -17,7 +17,7 @@ public final class CaseSensitivity implements Serializable {
 
     private final String name;
 
-    private final transient boolean caseSensitive;
+    private final boolean caseSensitive;
 
     private CaseSensitivity(final String name, final boolean caseSensitive) {
         this.name = name;
@@ -26,7 +26,7 @@ public final class CaseSensitivity implements Serializable {
 
     public int compareStrings(final String str1, final String str2) {
         if (str1 == null) {
-            return -1;
+            return str2 == null ? 0 : -1;
         }
         if (str2 == null) {
             return 1;

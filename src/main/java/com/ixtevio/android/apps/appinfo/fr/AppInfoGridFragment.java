@@ -228,9 +228,9 @@ public class AppInfoGridFragment extends BaseFragment {
   @Override
   public void onSaveInstanceState(Bundle savedInstanceState) {
     super.onSaveInstanceState(savedInstanceState);
+    savedInstanceState.putInt("view_sort", sortOrder.ordinal());
+    savedInstanceState.putBoolean("system_app", showSystemApps);
     if (!AppInfoApplication.getInstance().getPackages().isEmpty()) {
-      savedInstanceState.putInt("view_sort", sortOrder.ordinal());
-      savedInstanceState.putBoolean("system_app", showSystemApps);
       savedInstanceState.putInt("view_position", mAppGrid.getFirstVisiblePosition());
     }
   }
@@ -342,7 +342,7 @@ public class AppInfoGridFragment extends BaseFragment {
         String apkPath = PackageUtil.getApkPath(getActivity(), item.packageVO.pname);
         File apkFile =
           new File(FileUtil.getApksDir(getActivity()),
-            item.packageVO.appname + "_" + item.packageVO.pname + "_"
+            item.packageVO.appname.replace(File.separatorChar, '_') + "_" + item.packageVO.pname + "_"
               + item.packageVO.versionCode + ".apk");
 
         try {

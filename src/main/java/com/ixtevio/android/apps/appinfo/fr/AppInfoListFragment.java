@@ -219,10 +219,9 @@ public class AppInfoListFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
 
         // store meta-data
+        outState.putInt("view_sort", sortOrder.ordinal());
+        outState.putBoolean("system_app", showSystemApps);
         if (!AppInfoApplication.getInstance().getPackages().isEmpty()) {
-            outState.putInt("view_sort", sortOrder.ordinal());
-            outState.putBoolean("system_app", showSystemApps);
-
             // store visible position of list view
             outState.putInt("view_position", mAppListView.getFirstVisiblePosition());
         }

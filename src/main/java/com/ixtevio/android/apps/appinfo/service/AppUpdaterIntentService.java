@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.ixtevio.android.apps.appinfo.R;
 import com.ixtevio.android.apps.appinfo.util.ExceptionUtil;
+import com.ixtevio.android.apps.appinfo.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -21,6 +22,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AppUpdaterIntentService extends IntentService {
+    private static final String TAG = "AppUpdaterIntentService";
+
     public AppUpdaterIntentService() {
         super("AppUpdaterIntentService");
     }
@@ -34,12 +37,12 @@ public class AppUpdaterIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         StringBuilder urlSb = new StringBuilder();
+        HttpURLConnection conn = null;
         try {
             URL url = new URL("https://play.google.com/store/apps/details?id="
                     + getPackageName());
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
             conn.connect();
 
             InputStream in = conn.getInputStream();
@@ -58,7 +61,12 @@ public class AppUpdaterIntentService extends IntentService {
                 showUpdateNotification();
             }
         } catch (Exception e) {
-            ExceptionUtil.getStackTraceString(e);
+            Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
+        } finally {
+            // closes the stream and the socket
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

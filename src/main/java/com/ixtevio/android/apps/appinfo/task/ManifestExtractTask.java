@@ -12,6 +12,7 @@ import com.ixtevio.android.apps.appinfo.helper.ProgressDialogFactory;
 import com.ixtevio.android.apps.appinfo.ui.WebViewActivity;
 import com.ixtevio.android.apps.appinfo.util.ExceptionUtil;
 import com.ixtevio.android.apps.appinfo.util.FileUtil;
+import com.ixtevio.android.apps.appinfo.util.Logger;
 import com.ixtevio.android.apps.appinfo.vo.PackageVO;
 
 import net.dongliu.apk.parser.ApkFile;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class ManifestExtractTask extends AsyncTask {
+	private static final String TAG = "ManifestExtractTask";
 	private ProgressDialog progressDialog;
 	private Context context = null;
 	private PackageVO packageInfo;
@@ -47,11 +49,11 @@ public class ManifestExtractTask extends AsyncTask {
 
 			return true;
 		} catch (IOException e) {
-			ExceptionUtil.getStackTraceString(e);
+			Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
 		} catch (Exception e) {
-			ExceptionUtil.getStackTraceString(e);
+			Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
 		} catch (OutOfMemoryError e) {
-			ExceptionUtil.getStackTraceString(e);
+			Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
 			System.gc();
 		} finally {
             try {
@@ -59,7 +61,7 @@ public class ManifestExtractTask extends AsyncTask {
                     apkParser.close();
                 }
             } catch (IOException e) {
-                ExceptionUtil.getStackTraceString(e);
+                Logger.error(TAG, ExceptionUtil.getStackTraceString(e));
             }
         }
 		

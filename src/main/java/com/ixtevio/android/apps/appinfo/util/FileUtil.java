@@ -82,7 +82,11 @@ public class FileUtil {
 	}
 	
 	public static File getManifestDir(Context context) {
-	    File manifestDir = new File(getExternalCacheDir(context), "/manifest");
+	    File externalCacheDir = getExternalCacheDir(context);
+	    if (externalCacheDir == null) {
+	        return null;
+	    }
+	    File manifestDir = new File(externalCacheDir, "/manifest");
         if (manifestDir == null) {
             return null;
         }
@@ -109,9 +113,12 @@ public class FileUtil {
 	
 	public static void writeText(File file, String text) throws IOException {
 	    FileWriter pathWriter = new FileWriter(file);
-	    pathWriter.write(text);
-	    pathWriter.flush();
-	    pathWriter.close();
+	    try {
+	        pathWriter.write(text);
+	        pathWriter.flush();
+	    } finally {
+	        pathWriter.close();
+	    }
 	}
 	
     public static void copyFile(File src, File dst) throws IOException {
