@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.List;
 
 public class InstalledAppItem implements ListItem {
-    private static final String TAG = "d";
+    private static final String TAG = "InstalledAppItem";
 
     private Context context;
     private PackageVO packageVO;

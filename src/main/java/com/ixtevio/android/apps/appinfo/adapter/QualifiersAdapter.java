@@ -16,7 +16,7 @@ import java.util.List;
  * List adapter for qualifier title/value rows
  */
 public class QualifiersAdapter extends ArrayAdapter<QualifierItem> {
-    private static final String TAG = "h";
+    private static final String TAG = "QualifiersAdapter";
 
     public QualifiersAdapter(Context context, List<QualifierItem> planetList) {
         super(context, 0, planetList);

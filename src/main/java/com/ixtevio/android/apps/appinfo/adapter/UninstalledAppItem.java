@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Timer;
 
 public class UninstalledAppItem implements ListItem {
-    private static final String TAG = "j";
+    private static final String TAG = "UninstalledAppItem";
 
     private Context context;
     protected PackageVO packageVO;

@@ -19,7 +19,7 @@ import com.ixtevio.android.apps.appinfo.util.PreferenceUtil;
  */
 public class RateAppDialog extends DialogFragment {
 
-  private static final String TAG = "a";
+  private static final String TAG = "RateAppDialog";
 
   @Override
   public Dialog onCreateDialog(final Bundle bundle) {

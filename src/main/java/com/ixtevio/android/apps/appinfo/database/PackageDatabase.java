@@ -18,7 +18,7 @@ import java.util.List;
  * SQLiteOpenHelper class
  */
 public class PackageDatabase extends SQLiteOpenHelper {
-  private static final String TAG = "b";
+  private static final String TAG = "PackageDatabase";
 
   // If you change the database schema, you must increment the database version
   private static final int DATABASE_VERSION = 2;

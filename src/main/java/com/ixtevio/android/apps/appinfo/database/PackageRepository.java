@@ -17,7 +17,7 @@ import java.util.List;
  * Package repository
  */
 public class PackageRepository {
-    private static final String TAG = "a";
+    private static final String TAG = "PackageRepository";
 
     private PackageRepository() {
     }

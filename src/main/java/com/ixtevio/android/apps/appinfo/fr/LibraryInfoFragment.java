@@ -17,7 +17,7 @@ import com.ixtevio.android.apps.appinfo.ui.WebViewActivity;
  * LibraryInfoFragment is preference for my library preference
  */
 public class LibraryInfoFragment extends BasePreferenceFragment {
-    private static final String TAG = "c";
+    private static final String TAG = "LibraryInfoFragment";
 
     public static Fragment newInstance() {
         Fragment frag = new LibraryInfoFragment();

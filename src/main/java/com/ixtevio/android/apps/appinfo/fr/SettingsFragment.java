@@ -31,7 +31,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.squareup.phrase.Phrase;
 
 public class SettingsFragment extends BasePreferenceFragment implements GoogleApiClient.OnConnectionFailedListener {
-    private static final String TAG = "d";
+    private static final String TAG = "SettingsFragment";
     private PreferenceCategory aboutCategory;
     private static String appVersion = "1.0.0";
     private static String buildNumber;

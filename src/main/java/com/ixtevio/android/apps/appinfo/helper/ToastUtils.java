@@ -7,7 +7,7 @@ import com.ixtevio.android.apps.appinfo.util.StringUtil;
 
 public class ToastUtils {
 
-    private static final String logTag = "c";
+    private static final String logTag = "ToastUtils";
 
     public static void showShortToast(Context context, int stringId) {
         if (context == null) {

@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.Semaphore;
 
 public class AppSizeTask extends AsyncTask {
-	static final String TAG = "d";
+	static final String TAG = "AppSizeTask";
 	private Context context;
 	private long codeSize;
 	private AppCompatTextView sizeView;

@@ -21,7 +21,7 @@ import com.ixtevio.android.apps.appinfo.vo.PackageVO;
 import java.io.File;
 
 public class IconLoadTask extends AsyncTask {
-    private static final String TAG = "c";
+    private static final String TAG = "IconLoadTask";
     private Context context = null;
     private ListItem source = null;
     private ImageView iconView;

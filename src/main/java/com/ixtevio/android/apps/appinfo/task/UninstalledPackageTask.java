@@ -9,7 +9,7 @@ import java.util.TimerTask;
 
 public class UninstalledPackageTask extends TimerTask {
     @SuppressWarnings("unused")
-    private static final String TAG = "a";
+    private static final String TAG = "UninstalledPackageTask";
     private Context context;
     private PackageVO packageInfo;
 

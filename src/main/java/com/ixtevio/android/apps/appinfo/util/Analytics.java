@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class Analytics {
 
-    final static String TAG = "i";
+    final static String TAG = "Analytics";
     
     public static void logEvent(String event) {
         try {

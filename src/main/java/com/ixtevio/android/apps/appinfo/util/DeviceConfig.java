@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 
 public class DeviceConfig {
 
-	private static final String TAG = "p";
+	private static final String TAG = "DeviceConfig";
 
 	private DeviceConfig() {
 	}

@@ -5,7 +5,7 @@ import java.io.StringWriter;
 
 public class ExceptionUtil {
 
-	private static final String TAG = "g";
+	private static final String TAG = "ExceptionUtil";
 	
 	private ExceptionUtil() {}
 	

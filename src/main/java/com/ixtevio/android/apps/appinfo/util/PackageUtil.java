@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PackageUtil {
-    private static final String TAG = "k";
+    private static final String TAG = "PackageUtil";
 
     /**
      * The installed packages, system apps only when included.
