@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Adapter of the app list, grid and uninstalled list
  */
-public class AppListAdapter extends AppListAdapter3 {
+public class AppListAdapter extends BaseAppListAdapter {
     private Filter filter;
     private CharSequence query;
 

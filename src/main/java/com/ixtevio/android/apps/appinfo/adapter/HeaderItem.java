@@ -22,7 +22,7 @@ public class HeaderItem implements ListItem {
     }
 
     @Override
-    public View getView(LayoutInflater inflater, View convertView, AppListAdapter3 adapter, int position) {
+    public View getView(LayoutInflater inflater, View convertView, BaseAppListAdapter adapter, int position) {
         View retView = inflater.inflate(R.layout.layout_app_header, null);
         ((AppCompatTextView) retView.findViewById(R.id.app_section_name_textview)).setText(title);
         return retView;

@@ -60,7 +60,7 @@ public class InstalledAppItem implements ListItem {
     }
 
     @Override
-    public View getView(LayoutInflater inflater, View convertView, AppListAdapter3 adapter, int position) {
+    public View getView(LayoutInflater inflater, View convertView, BaseAppListAdapter adapter, int position) {
         View retView = inflater.inflate(R.layout.layout_app_list_item, null);
         final ImageView imageView = (ImageView) ButterKnife.findById(retView, R.id.image_app_thumbnail);
         final ImageView systemScriptView = (ImageView) ButterKnife.findById(retView, R.id.app_system);

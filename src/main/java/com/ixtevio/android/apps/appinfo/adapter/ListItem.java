@@ -5,5 +5,5 @@ import android.view.View;
 
 public interface ListItem {
     public int getViewType();
-    public View getView(LayoutInflater inflater, View convertView, AppListAdapter3 adapter, int position);
+    public View getView(LayoutInflater inflater, View convertView, BaseAppListAdapter adapter, int position);
 }

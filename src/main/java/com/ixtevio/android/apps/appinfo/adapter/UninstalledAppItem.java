@@ -51,7 +51,7 @@ public class UninstalledAppItem implements ListItem {
     }
 
     @Override
-    public View getView(LayoutInflater inflater, View convertView, final AppListAdapter3 adapter, int position) {
+    public View getView(LayoutInflater inflater, View convertView, final BaseAppListAdapter adapter, int position) {
         View retView = inflater.inflate(R.layout.layout_uninstalled_app_list_item, null);
         this.itemView = retView;
         this.position = position;

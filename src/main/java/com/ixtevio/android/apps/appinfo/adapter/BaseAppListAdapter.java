@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Apps List View Adapter
  */
-abstract public class AppListAdapter3 extends ArrayAdapter {
+abstract public class BaseAppListAdapter extends ArrayAdapter {
     private HashMap<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
 
     protected List<ListItem> items;
@@ -29,7 +29,7 @@ abstract public class AppListAdapter3 extends ArrayAdapter {
         addItem((ListItem) object);
     }
 
-    public AppListAdapter3(Context context, List<ListItem> items) {
+    public BaseAppListAdapter(Context context, List<ListItem> items) {
         super(context, 0, items);
 
         this.context = context;
