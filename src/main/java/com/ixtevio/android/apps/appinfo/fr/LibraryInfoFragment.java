@@ -12,6 +12,9 @@ import android.support.customtabs.CustomTabsIntent;
 import com.ixtevio.android.apps.appinfo.R;
 import com.ixtevio.android.apps.appinfo.ui.WebViewActivity;
 
+import org.chromium.customtabsclient.CustomTabActivityHelper;
+import org.chromium.customtabsclient.WebViewFallback;
+
 /**
  *
  * LibraryInfoFragment is preference for my library preference
@@ -124,8 +127,8 @@ public class LibraryInfoFragment extends BasePreferenceFragment {
         intentBuilder.setStartAnimations(getActivity(), R.anim.slide_in_right, R.anim.slide_out_left);
         intentBuilder.setExitAnimations(getActivity(), android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 
-        org.chromium.a.a_2.a(getActivity(), intentBuilder.build()
-                , Uri.parse(url), new org.chromium.a.b_2());
+        CustomTabActivityHelper.openCustomTab(getActivity(), intentBuilder.build()
+                , Uri.parse(url), new WebViewFallback());
     }
 
     /**

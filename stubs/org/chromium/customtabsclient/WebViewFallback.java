@@ -1,6 +1,6 @@
-// Stand-in for the custom-tab helper's fallback (WebviewFallback, here under its obfuscated name;
-// not served on Maven Central): opens the url in the app's own WebViewActivity.
-package org.chromium.a;
+// Stand-in for the custom-tab helper's fallback (the Chromium sample's web view fallback; not
+// served on Maven Central): opens the url in the app's own WebViewActivity.
+package org.chromium.customtabsclient;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,10 +9,10 @@ import android.os.Bundle;
 
 import com.ixtevio.android.apps.appinfo.ui.WebViewActivity;
 
-public class b_2 {
+public class WebViewFallback {
 
     /** Starts WebViewActivity with the extras "url" and "title" (the host, else the whole url). */
-    public void a(Activity activity, Uri uri) {
+    public void openUri(Activity activity, Uri uri) {
         String url = uri.toString();
         String host = uri.getHost();
         Bundle bundle = new Bundle();
