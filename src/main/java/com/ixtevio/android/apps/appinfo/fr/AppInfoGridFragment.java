@@ -173,7 +173,7 @@ public class AppInfoGridFragment extends BaseFragment {
       mAppGrid.setAdapter(adapter);
       mAppGrid.setSelection(currentPosition);
 
-      setLoadingState(true, false);
+      setContentShown(true, false);
     } else {
       if (PreferenceUtil.getBoolean(getHostContext(), R.string.pref_package_changed)) {
         PreferenceUtil.putBoolean(getActivity(), R.string.pref_package_changed, false);
@@ -219,7 +219,7 @@ public class AppInfoGridFragment extends BaseFragment {
 
     if (PreferenceUtil.getBoolean(getHostContext(), R.string.pref_package_changed)) {
       AppInfoApplication.getInstance().getPackages().clear();
-      setLoading(false);
+      setContentShown(false);
 
       loadPackages(false);
     }
@@ -430,7 +430,7 @@ public class AppInfoGridFragment extends BaseFragment {
     adapter = new AppListAdapter(getActivity(), toListItems(AppInfoApplication.getInstance().getPackages()));
     mAppGrid.setAdapter(adapter);
 
-    setLoadingState(true, false);
+    setContentShown(true, false);
   }
 
   /* ************************************ */
@@ -462,21 +462,21 @@ public class AppInfoGridFragment extends BaseFragment {
 
   /* ************************************ */
   /*
-  *   setLoading
+  *   setContentShown
   */
   /* ************************************ */
-  private BaseFragment setLoading(boolean loading) {
-    return setLoadingState(loading, true);
+  private BaseFragment setContentShown(boolean shown) {
+    return setContentShown(shown, true);
   }
 
   /* ************************************ */
   /*
-  *   setLoadingState
+  *   setContentShown
   */
   /* ************************************ */
-  private BaseFragment setLoadingState(boolean loading, boolean animate) {
-    if (loading == this.loading) {
-      if (loading) {
+  private BaseFragment setContentShown(boolean shown, boolean animate) {
+    if (shown == contentShown) {
+      if (shown) {
         if (AppInfoApplication.getInstance().getPackages().isEmpty()) {
           hideView(mAppGrid).showView(mEmptyView);
         } else {
@@ -486,8 +486,8 @@ public class AppInfoGridFragment extends BaseFragment {
       return this;
     }
 
-    this.loading = loading;
-    if (loading) {
+    contentShown = shown;
+    if (shown) {
       if (!AppInfoApplication.getInstance().getPackages().isEmpty()) {
         hideView(mProgressBar).hideView(mEmptyView).fadeInView(mAppGrid, animate)
           .showView(mAppGrid);
@@ -518,7 +518,7 @@ public class AppInfoGridFragment extends BaseFragment {
       mAppGrid.setVisibility(View.VISIBLE);
       mSwipeRefreshLayout.setRefreshing(false);
     } else {
-      setLoadingState(true, false);
+      setContentShown(true, false);
     }
 
   }

@@ -246,22 +246,22 @@ public class AppInfoListFragment extends BaseFragment {
     /**
      * Load packages in a background task.
      */
-    public void loadPackages(boolean clearCache) {
+    public void loadPackages(boolean refresh) {
         PreferenceUtil.putBoolean(getActivity(), R.string.pref_package_changed, false);
-        new PackageLoadTask(this, clearCache)
+        new PackageLoadTask(this, refresh)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
 
-    public Fragment reloadView(boolean showLoading) {
-        return updateViewState(showLoading, true);
+    public Fragment reloadView(boolean shown) {
+        return updateViewState(shown, true);
     }
 
     /**
      * Shows the list or the empty view (true) or the progress bar (false).
      */
-    public Fragment updateViewState(boolean showLoading, boolean animate) {
-        if (showLoading == loading) {
-            if (showLoading) {
+    public Fragment updateViewState(boolean shown, boolean animate) {
+        if (shown == contentShown) {
+            if (shown) {
                 if (AppInfoApplication.getInstance().getPackages().isEmpty()) {
                     hideView(mAppListView).showView(mEmptyView);
                 } else {
@@ -270,9 +270,9 @@ public class AppInfoListFragment extends BaseFragment {
             }
             return this;
         }
-        loading = showLoading;
+        contentShown = shown;
 
-        if (showLoading) {
+        if (shown) {
             if (!AppInfoApplication.getInstance().getPackages().isEmpty()) {
                 hideView(mProgressBar).hideView(mEmptyView).fadeInView(mAppListView, animate).showView(mAppListView);
             } else {
@@ -307,7 +307,7 @@ public class AppInfoListFragment extends BaseFragment {
     /**
      * Please declare this method public for 'PackageLoadTask'
      */
-    public void onPackagesLoaded(boolean failed) {
+    public void onPackagesLoaded(boolean refresh) {
         // init default adapter / with view_sort value
         if (comparator != null && AppInfoApplication.getInstance().getPackages().size() > 1) {
             Collections.sort(AppInfoApplication.getInstance().getPackages(), comparator);
@@ -316,7 +316,7 @@ public class AppInfoListFragment extends BaseFragment {
         adapter.replaceItems(toAdapterItems(AppInfoApplication.getInstance().getPackages()));
 
         // show the list again and stop the refresh spinner
-        if (failed) {
+        if (refresh) {
             // if view is already destroyed?
             if (mAppListView == null) return;
 

@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment {
     protected Unbinder unbinder;
     protected AppListAdapter adapter;
     protected Comparator<PackageVO> comparator;
-    protected boolean loading;
+    protected boolean contentShown;
 
     public AppListAdapter getAdapter() {
         return adapter;
