@@ -37,7 +37,7 @@ public class LastUpdateTimeComparator extends PackageComparator
      */
     public int compareLastUpdateTime(final PackageVO pckg1,
                                        final PackageVO pckg2) {
-        long result = pckg1.lastUndateTime - pckg2.lastUndateTime;
+        long result = pckg1.lastUpdateTime - pckg2.lastUpdateTime;
         if (result < 0) {
             return -1;
         }

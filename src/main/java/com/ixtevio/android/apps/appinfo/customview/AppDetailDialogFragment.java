@@ -104,7 +104,7 @@ public class AppDetailDialogFragment extends DialogFragment {
             e.printStackTrace();
         }
         mTextFirstInstallTime.setText(DateUtil.formatDate(packageVo.firstInstallTime));
-        mTextLastUpdateTime.setText(DateUtil.formatDate(packageVo.lastUndateTime));
+        mTextLastUpdateTime.setText(DateUtil.formatDate(packageVo.lastUpdateTime));
         mTextDataPath.setText(packageVo.dataDir);
         mTextTargetSDKVersion.setText(Integer.toString(packageVo.targetSdkVersion));
 

@@ -76,7 +76,7 @@ public class PackageUtil {
         packageVO.versionName = packageInfo.versionName;
         packageVO.versionCode = packageInfo.versionCode;
         packageVO.firstInstallTime = packageInfo.firstInstallTime;
-        packageVO.lastUndateTime = packageInfo.lastUpdateTime;
+        packageVO.lastUpdateTime = packageInfo.lastUpdateTime;
         packageVO.requestedPermissions = packageInfo.requestedPermissions;
         if (appInfo != null) {
             packageVO.appname = pm.getApplicationLabel(appInfo).toString();

@@ -12,7 +12,7 @@ public class PackageVO implements Parcelable {
     public String versionName;
     public int versionCode;
     public long firstInstallTime;
-    public long lastUndateTime;
+    public long lastUpdateTime;
     public long uninstalledDate;
     public String dataDir;
     public int targetSdkVersion;
@@ -28,7 +28,7 @@ public class PackageVO implements Parcelable {
         versionName = in.readString();
         versionCode = in.readInt();
         firstInstallTime = in.readLong();
-        lastUndateTime = in.readLong();
+        lastUpdateTime = in.readLong();
         uninstalledDate = in.readLong();
         dataDir = in.readString();
         targetSdkVersion = in.readInt();
@@ -43,7 +43,7 @@ public class PackageVO implements Parcelable {
         dest.writeString(versionName);
         dest.writeInt(versionCode);
         dest.writeLong(firstInstallTime);
-        dest.writeLong(lastUndateTime);
+        dest.writeLong(lastUpdateTime);
         dest.writeLong(uninstalledDate);
         dest.writeString(dataDir);
         dest.writeInt(targetSdkVersion);
