@@ -34,12 +34,12 @@ public class AppListItem implements ListItem {
     public View getView(LayoutInflater inflater, View convertView, BaseAppListAdapter adapter, int position) {
         View retView = inflater.inflate(R.layout.layout_app_grid_item, null);
         final ImageView imageView = (ImageView) ButterKnife.findById(retView, R.id.image_app_thumbnail);
-        final ImageView systemScriptView = (ImageView) ButterKnife.findById(retView, R.id.app_system);
+        final ImageView systemBadgeView = (ImageView) ButterKnife.findById(retView, R.id.app_system);
         final AppCompatTextView textAppName = (AppCompatTextView) ButterKnife.findById(retView, R.id.text_app_name);
 
         textAppName.setText(packageVO.appname);
 
-        new IconLoadTask(context, this, imageView, systemScriptView, packageVO)
+        new IconLoadTask(context, this, imageView, systemBadgeView, packageVO)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         return retView;
     }

@@ -63,7 +63,7 @@ public class InstalledAppItem implements ListItem {
     public View getView(LayoutInflater inflater, View convertView, BaseAppListAdapter adapter, int position) {
         View retView = inflater.inflate(R.layout.layout_app_list_item, null);
         final ImageView imageView = (ImageView) ButterKnife.findById(retView, R.id.image_app_thumbnail);
-        final ImageView systemScriptView = (ImageView) ButterKnife.findById(retView, R.id.app_system);
+        final ImageView systemBadgeView = (ImageView) ButterKnife.findById(retView, R.id.app_system);
         final ViewGroup descriptionLayout = (ViewGroup) ButterKnife.findById(retView, R.id.description_layout);
 
         final AppCompatTextView textAppName = (AppCompatTextView) ButterKnife.findById(retView, R.id.text_app_name);
@@ -94,7 +94,7 @@ public class InstalledAppItem implements ListItem {
         /**
          * ICON LOAD
          */
-        final IconLoadTask iconLoadTask = new IconLoadTask(context, this, imageView, systemScriptView, packageVO);
+        final IconLoadTask iconLoadTask = new IconLoadTask(context, this, imageView, systemBadgeView, packageVO);
         iconLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
         // launch the app on tap
@@ -150,13 +150,13 @@ public class InstalledAppItem implements ListItem {
                                         if (file.exists() && file.length() != 0) {
                                             Intent webViewIntent = new Intent(context, WebViewActivity.class);
 
-                                            Bundle mapViewBundle = new Bundle();
-                                            mapViewBundle.putString("url", Uri.fromFile(file).toString());
-                                            mapViewBundle.putString("title", packageVO.appname + " " + context.getString(R.string.lbl_app_android_manifest));
-                                            mapViewBundle.putBoolean("overview_mode", true);
-                                            mapViewBundle.putString("share_file_path", file.toString());
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("url", Uri.fromFile(file).toString());
+                                            bundle.putString("title", packageVO.appname + " " + context.getString(R.string.lbl_app_android_manifest));
+                                            bundle.putBoolean("overview_mode", true);
+                                            bundle.putString("share_file_path", file.toString());
 
-                                            webViewIntent.putExtras(mapViewBundle);
+                                            webViewIntent.putExtras(bundle);
 
                                             context.startActivity(webViewIntent);
                                         } else {

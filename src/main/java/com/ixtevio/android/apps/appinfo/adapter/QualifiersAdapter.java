@@ -18,8 +18,8 @@ import java.util.List;
 public class QualifiersAdapter extends ArrayAdapter<QualifierItem> {
     private static final String TAG = "QualifiersAdapter";
 
-    public QualifiersAdapter(Context context, List<QualifierItem> planetList) {
-        super(context, 0, planetList);
+    public QualifiersAdapter(Context context, List<QualifierItem> qualifierItems) {
+        super(context, 0, qualifierItems);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class UninstalledAppItem implements ListItem {
         this.position = position;
 
         final ImageView imageView = (ImageView) ButterKnife.findById(retView, R.id.image_app_thumbnail);
-        final ImageView systemScriptView = (ImageView) ButterKnife.findById(retView, R.id.app_system);
+        final ImageView systemBadgeView = (ImageView) ButterKnife.findById(retView, R.id.app_system);
         final AppCompatTextView textAppName = (AppCompatTextView) ButterKnife.findById(retView, R.id.text_app_name);
         final AppCompatTextView textUninstalledAppDate = (AppCompatTextView) ButterKnife.findById(retView, R.id.text_uninstalled_app_date);
         final ImageView imageAppMore = (ImageView) ButterKnife.findById(retView, R.id.image_button_more);
@@ -78,7 +78,7 @@ public class UninstalledAppItem implements ListItem {
         /**
          * ICON LOAD
          */
-        final IconLoadTask iconLoadTask = new IconLoadTask(context, this, imageView, systemScriptView, packageVO);
+        final IconLoadTask iconLoadTask = new IconLoadTask(context, this, imageView, systemBadgeView, packageVO);
         iconLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
         imageAppMore.setOnClickListener(new View.OnClickListener() {

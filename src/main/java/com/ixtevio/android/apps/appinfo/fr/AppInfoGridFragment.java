@@ -256,8 +256,8 @@ public class AppInfoGridFragment extends BaseFragment {
   public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
     super.onCreateContextMenu(menu, v, menuInfo);
 
-    MenuInflater Inflater = getActivity().getMenuInflater();
-    Inflater.inflate(R.menu.app_grid_context_menu, menu);
+    MenuInflater inflater = getActivity().getMenuInflater();
+    inflater.inflate(R.menu.app_grid_context_menu, menu);
 
     final AdapterView.AdapterContextMenuInfo info =
       (AdapterView.AdapterContextMenuInfo)menuInfo;

@@ -48,9 +48,9 @@ public class LibraryInfoFragment extends BasePreferenceFragment {
      */
     private void bindInfoPreferences() {
         // butterknife
-        Preference buttne = findPreference(getString(R.string.key_butterknife_info));
-        if (buttne != null) {
-            buttne.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference butterKnife = findPreference(getString(R.string.key_butterknife_info));
+        if (butterKnife != null) {
+            butterKnife.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

@@ -25,14 +25,14 @@ public class ManifestExtractTask extends AsyncTask {
 	private ProgressDialog progressDialog;
 	private Context context = null;
 	private PackageVO packageInfo;
-	private File apkFile;
-	private String filePath;
+	private File manifestFile;
+	private String apkPath;
 	
-	public ManifestExtractTask(Context context, PackageVO packageInfo, File apkFile, String filePath) {
+	public ManifestExtractTask(Context context, PackageVO packageInfo, File manifestFile, String apkPath) {
 		this.context = context;
 		this.packageInfo = packageInfo;
-		this.apkFile = apkFile;
-		this.filePath = filePath;
+		this.manifestFile = manifestFile;
+		this.apkPath = apkPath;
 	}
 	
 	protected void onPreExecute() {
@@ -44,8 +44,8 @@ public class ManifestExtractTask extends AsyncTask {
 	protected Boolean extractManifest(String... params) {
 		ApkFile apkParser = null;
 		try {
-            apkParser = new ApkFile(new File(filePath));
-            FileUtil.writeText(apkFile, apkParser.getManifestXml());
+            apkParser = new ApkFile(new File(apkPath));
+            FileUtil.writeText(manifestFile, apkParser.getManifestXml());
 
 			return true;
 		} catch (IOException e) {
@@ -78,11 +78,11 @@ public class ManifestExtractTask extends AsyncTask {
         
         Intent intent = new Intent(context, WebViewActivity.class);
         Bundle bundle = new Bundle();
-		bundle.putString("url", Uri.fromFile(apkFile).toString());
+		bundle.putString("url", Uri.fromFile(manifestFile).toString());
 			bundle.putString("title", packageInfo.appname + " " + context.getString(R.string.lbl_app_android_manifest));
 		bundle.putBoolean("overview_mode", true);
 		
-		bundle.putString("share_file_path", apkFile.toString());
+		bundle.putString("share_file_path", manifestFile.toString());
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
