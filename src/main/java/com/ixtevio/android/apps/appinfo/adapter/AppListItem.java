@@ -33,9 +33,9 @@ public class AppListItem implements ListItem {
     @Override
     public View getView(LayoutInflater inflater, View convertView, BaseAppListAdapter adapter, int position) {
         View retView = inflater.inflate(R.layout.layout_app_grid_item, null);
-        final ImageView imageView = (ImageView) ButterKnife.findById(retView, R.id.image_app_thumbnail);
-        final ImageView systemBadgeView = (ImageView) ButterKnife.findById(retView, R.id.app_system);
-        final AppCompatTextView textAppName = (AppCompatTextView) ButterKnife.findById(retView, R.id.text_app_name);
+        final ImageView imageView = ButterKnife.findById(retView, R.id.image_app_thumbnail);
+        final ImageView systemBadgeView = ButterKnife.findById(retView, R.id.app_system);
+        final AppCompatTextView textAppName = ButterKnife.findById(retView, R.id.text_app_name);
 
         textAppName.setText(packageVO.appname);
 

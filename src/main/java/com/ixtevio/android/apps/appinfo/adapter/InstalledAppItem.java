@@ -62,14 +62,14 @@ public class InstalledAppItem implements ListItem {
     @Override
     public View getView(LayoutInflater inflater, View convertView, BaseAppListAdapter adapter, int position) {
         View retView = inflater.inflate(R.layout.layout_app_list_item, null);
-        final ImageView imageView = (ImageView) ButterKnife.findById(retView, R.id.image_app_thumbnail);
-        final ImageView systemBadgeView = (ImageView) ButterKnife.findById(retView, R.id.app_system);
-        final ViewGroup descriptionLayout = (ViewGroup) ButterKnife.findById(retView, R.id.description_layout);
+        final ImageView imageView = ButterKnife.findById(retView, R.id.image_app_thumbnail);
+        final ImageView systemBadgeView = ButterKnife.findById(retView, R.id.app_system);
+        final ViewGroup descriptionLayout = ButterKnife.findById(retView, R.id.description_layout);
 
-        final AppCompatTextView textAppName = (AppCompatTextView) ButterKnife.findById(retView, R.id.text_app_name);
-        final AppCompatTextView textAppPackageName = (AppCompatTextView) ButterKnife.findById(retView, R.id.text_app_package_name);
-        final AppCompatTextView textAppSize = (AppCompatTextView) ButterKnife.findById(retView, R.id.text_app_size);
-        final ImageView imageAppMore = (ImageView) ButterKnife.findById(retView, R.id.image_button_more);
+        final AppCompatTextView textAppName = ButterKnife.findById(retView, R.id.text_app_name);
+        final AppCompatTextView textAppPackageName = ButterKnife.findById(retView, R.id.text_app_package_name);
+        final AppCompatTextView textAppSize = ButterKnife.findById(retView, R.id.text_app_size);
+        final ImageView imageAppMore = ButterKnife.findById(retView, R.id.image_button_more);
 
         final PackageVO packageVO = this.packageVO;
 

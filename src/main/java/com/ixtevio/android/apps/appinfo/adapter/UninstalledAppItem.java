@@ -56,11 +56,11 @@ public class UninstalledAppItem implements ListItem {
         this.itemView = retView;
         this.position = position;
 
-        final ImageView imageView = (ImageView) ButterKnife.findById(retView, R.id.image_app_thumbnail);
-        final ImageView systemBadgeView = (ImageView) ButterKnife.findById(retView, R.id.app_system);
-        final AppCompatTextView textAppName = (AppCompatTextView) ButterKnife.findById(retView, R.id.text_app_name);
-        final AppCompatTextView textUninstalledAppDate = (AppCompatTextView) ButterKnife.findById(retView, R.id.text_uninstalled_app_date);
-        final ImageView imageAppMore = (ImageView) ButterKnife.findById(retView, R.id.image_button_more);
+        final ImageView imageView = ButterKnife.findById(retView, R.id.image_app_thumbnail);
+        final ImageView systemBadgeView = ButterKnife.findById(retView, R.id.app_system);
+        final AppCompatTextView textAppName = ButterKnife.findById(retView, R.id.text_app_name);
+        final AppCompatTextView textUninstalledAppDate = ButterKnife.findById(retView, R.id.text_uninstalled_app_date);
+        final ImageView imageAppMore = ButterKnife.findById(retView, R.id.image_button_more);
 
         final PackageVO packageVO = this.packageVO;
 

@@ -135,8 +135,7 @@ public class ViewSettingsDialogBuilder extends AlertDialog.Builder implements Ra
                     public void onClick(DialogInterface dialog, int id) {
                         int idSort1 = mSortRadioGroup1.getCheckedRadioButtonId();
                         int idSort2 = mSortRadioGroup2.getCheckedRadioButtonId();
-                        int id2 = (idSort1 != -1) ? idSort1 : idSort2;
-                        updateSortOrderFromId(id2);
+                        updateSortOrderFromId((idSort1 != View.NO_ID) ? idSort1 : idSort2);
                         if(ViewSettingsDialogBuilder.this.initialViewMode == currentViewMode &&
                             ViewSettingsDialogBuilder.this.initialSortOrder == currentSortOrder &&
                             initialShowSystemApps == ViewSettingsDialogBuilder.this.showSystemApps) {
@@ -198,7 +197,7 @@ public class ViewSettingsDialogBuilder extends AlertDialog.Builder implements Ra
 
         @Override
         public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            if (i != -1) {
+            if (i != View.NO_ID) {
                 mSortRadioGroup2.setOnCheckedChangeListener(null);
                 mSortRadioGroup2.clearCheck();
                 mSortRadioGroup2.setOnCheckedChangeListener(sortGroup2Listener);
@@ -210,7 +209,7 @@ public class ViewSettingsDialogBuilder extends AlertDialog.Builder implements Ra
 
         @Override
         public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            if (i != -1) {
+            if (i != View.NO_ID) {
                 mSortRadioGroup1.setOnCheckedChangeListener(null);
                 mSortRadioGroup1.clearCheck();
                 mSortRadioGroup1.setOnCheckedChangeListener(sortGroup1Listener);

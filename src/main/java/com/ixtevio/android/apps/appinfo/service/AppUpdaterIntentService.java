@@ -30,8 +30,7 @@ public class AppUpdaterIntentService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int result = super.onStartCommand(intent, flags, startId);
-        return result;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

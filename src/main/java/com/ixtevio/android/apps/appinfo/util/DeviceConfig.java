@@ -3,6 +3,7 @@ package com.ixtevio.android.apps.appinfo.util;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.util.DisplayMetrics;
 
 public class DeviceConfig {
@@ -20,7 +21,7 @@ public class DeviceConfig {
 		return context.getResources().getConfiguration().mnc;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public static boolean isScreenRound(Context context) {
 		return context.getResources().getConfiguration().isScreenRound();
 	}

@@ -58,8 +58,7 @@ public class FileUtil {
 	}
 	
 	public static String toThumbnailFileName(String packageName) {
-		String fileName = packageName.replaceAll("\\.", "_") + ".png";
-		return fileName;
+		return packageName.replaceAll("\\.", "_") + ".png";
 	}
 	public static String buildThumbnailFileName(String packageName, String versionName, long updatedDate) {
 		if (versionName != null) {

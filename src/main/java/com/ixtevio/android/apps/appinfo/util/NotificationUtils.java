@@ -37,7 +37,7 @@ public class NotificationUtils {
     }
 
     public static Notification toNotification(NotificationCompat.Builder builder) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return builder.getNotification();
         } else {
             return builder.build();
