@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 5, 6 and 12: the list's sheet, the grid's context menu (each test runs both) and the web view. */
+/** The list's sheet, the grid's context menu (each test runs both) and the web view. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActionsTest {
     private static final String SELF = "com.ixtevio.android.apps.appinfo", APPLE = "com.example.apple";
